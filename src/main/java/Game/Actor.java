@@ -1,0 +1,113 @@
+package Game;
+
+public class Actor extends Behavior {
+
+    public boolean visible, moving, paused, enabled, flipped;
+    public byte frame, frameStep, frameIndex, frameTimer, animType, frameCount, frameLimit, startFrame, frameBase, anchor;
+    public int pathOffset, pathLength;
+
+    public void reset() {
+        frameBase = frameCount = frameTimer = frameIndex = frameStep = frame = animType = startFrame = 0;
+        mode = 0;
+        pathOffset = hp = kind = posX = posY = 0;
+        label = null;
+        moving = paused = flipped = false;
+        active = enabled = visible = true;
+        // Default anchor is horizontally centred, bottom edge.
+        anchor = (byte) (Assets.ANCHOR_CENTER_X | Assets.ANCHOR_BOTTOM);
+        type = 0;
+    }
+
+    public void render() {
+        if (!enabled) {
+            return;
+        }
+        // scale the world position to the screen and apply scrolling
+        int x = ((posX >> 7) * 96 >> 7) - scrollX;
+        // World units are divided by 128 and then scaled by 96/128. For example, posX 25600 gives
+        // 200, then 150, before scrollX is subtracted.
+        int y = ((posY >> 7) * 96 >> 7) - scrollY;
+        // Type 2 draws the label as text instead of a sprite frame.
+        if (animType == 2) {
+            if (label != null) {
+                TextRenderer.setText(label);
+                TextRenderer.drawBuffer(x, y, 0, anchor);
+            }
+        } else {
+            sprite.drawFrame(frame, x, y, flipped, anchor);
+        }
+    }
+
+    public int getWidth() {
+        return sprite.getFrameWidth(frame);
+    }
+
+    public int getHeight() {
+        return sprite.getFrameHeight(frame);
+    }
+
+    public void setFlag(int flag, boolean value) {
+        switch (flag) {
+            case 0:
+                active = value;
+                break;
+            case 1:
+                visible = value;
+                break;
+            case 2:
+                moving = value;
+                break;
+            case 3:
+                paused = value;
+                break;
+            case 4:
+                enabled = value;
+                break;
+        }
+    }
+
+    /**
+     * Each frameTable short packs two bytes: even indexes take the low byte and odd indexes the
+     * high byte. For example, index 5 reads the high byte of frameTable[pathOffset + 2]. The byte
+     * cast keeps the sign.
+     */
+    public byte getFrameValue(int index) {
+        short att = frameTable[pathOffset + index / 2];
+        return (byte) ((index & 1) == 0 ? att : att >> 8);
+    }
+
+    public void update() {
+        if (visible) {
+            if (frameTimer == 0) {
+                // frameIndex cycles from 1 to frameCount, so index 0 is never read here.
+                if (frameIndex == frameCount) {
+                    frameIndex = 1;
+                } else {
+                    frameIndex++;
+                }
+                switch (animType) {
+                    // Type 0 holds each frame for startFrame ticks, counting the decrement below.
+                    case 0:
+                        frameTimer = startFrame;
+                        frame = getFrameValue(frameIndex);
+                        break;
+                    // Type 1 reads pairs: an odd index gives the frame and the following even
+                    // index its duration in ticks.
+                    case 1:
+                        frame = getFrameValue((frameIndex << 1) - 1);
+                        frameTimer = getFrameValue((frameIndex << 1) - 0);
+                        break;
+                }
+            }
+            frameTimer--;
+        }
+        if (moving) {
+            // data[2] and data[3] are added to data[0] and data[1] first, so the new speed already
+            // moves the actor this tick. flipped mirrors the horizontal step.
+            data[0] += data[2];
+            data[1] += data[3];
+            posX += flipped ? -data[0] : data[0];
+            posY += data[1];
+        }
+    }
+}

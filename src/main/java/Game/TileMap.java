@@ -1,0 +1,153 @@
+package Game;
+
+import com.nokia.mid.ui.DirectGraphics;
+import com.nokia.mid.ui.DirectUtils;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public class TileMap extends Behavior {
+
+    public byte[] tiles;
+    public byte tileMask;
+    public int scriptId;
+    public int transparentTile;
+    public boolean cached;
+
+    public static Image cacheImage;
+
+    public static int scrollX, scrollY;
+
+    public void reset() {
+        tileMask = -1;
+        parent = null;
+        gameData = null;
+        target = null;
+        tiles = null;
+        state = 0;
+        scriptId = 0;
+        transparentTile = 0;
+        visible = true;
+        frame = 0;
+        cached = false;
+        height = 0;
+        width = 0;
+        offsetY = 0;
+        offsetX = 0;
+    }
+
+    public void setSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+        tiles = null;
+        GameCanvas.waitForGc();
+        tiles = new byte[width * height];
+        tileMask = -1;
+    }
+
+    public void loadLevel(int levelId) {
+        int p = levelId;
+        setSize(levelHeader[p++], levelHeader[p++]);
+        ScriptObject.openResource(levelHeader[p++]);
+        ScriptObject.readBytes(tiles);
+        ScriptObject.closeStream();
+    }
+
+    public int getTile(int x, int y) {
+        if (x >= 0 && x < width && y >= 0 && y < height) {
+            return tiles[x + y * width] & tileMask;
+        } else {
+            return -1;
+        }
+    }
+
+    public int getRawTile(int x, int y) {
+        if (x >= 0 && x < width && y >= 0 && y < height) {
+            return tiles[x + y * width] & 255;
+        } else {
+            return -1;
+        }
+    }
+
+    public void renderCache(ScriptObject script) {
+        if (cacheImage == null) {
+            cacheImage = Image.createImage(Math.max(128, width * gameData.tileWidth), Math.max(128, height * gameData.tileHeight));
+        }
+
+        cached = false;
+        ScriptObject.graphics = cacheImage.getGraphics();
+        ScriptObject.directGraphics = DirectUtils.getDirectGraphics(ScriptObject.graphics);
+        GameMain.drawBackground(ScriptObject.graphics);
+
+        if (script != null && scriptId != 0) {
+            script.pc = (short) scriptId;
+            script.execute();
+        } else {
+            drawTiles();
+        }
+
+        ScriptObject.graphics = GameCanvas.graphics;
+        ScriptObject.directGraphics = GameCanvas.directGraphics;
+        if (script != null) {
+            script.pc = -2;
+        }
+        gameData.flush();
+        cached = true;
+    }
+
+    public void drawTiles() {
+
+        Graphics g = ScriptObject.graphics;
+
+        if (cached) {
+            g.drawImage(cacheImage, -scrollX, -scrollY, 0);
+            return;
+        }
+
+        int startX = offsetX / 128 - viewX;
+        int startY = offsetY / 128 - viewY;
+
+
+        // Skip the rows and columns that lie above or left of the screen
+        int i = 0, j = 0;
+
+        if (startY < 0) {
+            i = -startY / gameData.tileHeight;
+            startY += i * gameData.tileHeight;
+        }
+
+        int height = i + 128 / gameData.tileHeight + 1;
+        if (height > this.height) {
+            height = this.height;
+        }
+
+        if (startX < 0) {
+            j = -startX / gameData.tileWidth;
+            startX += j * gameData.tileWidth;
+        }
+
+        int width = j + 128 / gameData.tileWidth + 1;
+        if (width > this.width) {
+            width = this.width;
+        }
+
+        final int startX2 = startX;
+        for (; i < this.height; startY += gameData.tileHeight, i++) {
+
+            for (int x = j; x < width; startX += gameData.tileWidth, x++) {
+                int tile = tiles[x + i * this.width] & tileMask;
+
+                if (tile != transparentTile) {
+                    ScriptObject.directGraphics.drawPixels(gameData.pixels, true,
+                            tile * gameData.tileWidth, gameData.scanlength,
+                            startX, startY, gameData.tileWidth, gameData.tileHeight, 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
+                }
+            }
+
+            startX = startX2;
+        }
+    }
+
+    public void update() {
+    }
+}
