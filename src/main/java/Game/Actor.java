@@ -2,16 +2,19 @@ package Game;
 
 public class Actor extends Behavior {
 
-    public boolean visible, moving, paused, enabled, flipped;
+    public boolean visible, moving, paused, enabled, facingRight, landed;
     public byte frame, frameStep, frameIndex, frameTimer, animType, frameCount, frameLimit, startFrame, frameBase, anchor;
     public int pathOffset, pathLength;
+    public byte state, delay, duration, itemIndex;
+    public int moveFlags;
 
     public void reset() {
         frameBase = frameCount = frameTimer = frameIndex = frameStep = frame = animType = startFrame = 0;
         mode = 0;
-        pathOffset = hp = kind = posX = posY = 0;
-        label = null;
-        moving = paused = flipped = false;
+        state = delay = itemIndex = 0;
+        pathOffset = hp = kind = x = y = 0;
+        text = null;
+        moving = paused = facingRight = false;
         active = enabled = visible = true;
         // Default anchor is horizontally centred, bottom edge.
         anchor = (byte) (Assets.ANCHOR_CENTER_X | Assets.ANCHOR_BOTTOM);
@@ -23,30 +26,30 @@ public class Actor extends Behavior {
             return;
         }
         // scale the world position to the screen and apply scrolling
-        int x = ((posX >> 7) * 96 >> 7) - scrollX;
+        int x = ((this.x >> 7) * 96 >> 7) - cameraX;
         // World units are divided by 128 and then scaled by 96/128. For example, posX 25600 gives
         // 200, then 150, before scrollX is subtracted.
-        int y = ((posY >> 7) * 96 >> 7) - scrollY;
+        int y = ((this.y >> 7) * 96 >> 7) - cameraY;
         // Type 2 draws the label as text instead of a sprite frame.
         if (animType == 2) {
-            if (label != null) {
-                TextRenderer.setText(label);
+            if (text != null) {
+                TextRenderer.setText(text);
                 TextRenderer.drawBuffer(x, y, 0, anchor);
             }
         } else {
-            sprite.drawFrame(frame, x, y, flipped, anchor);
+            gameData.drawFrame(frame, x, y, facingRight, anchor);
         }
     }
 
-    public int getWidth() {
-        return sprite.getFrameWidth(frame);
+    public int width() {
+        return gameData.getFrameWidth(frame);
     }
 
-    public int getHeight() {
-        return sprite.getFrameHeight(frame);
+    public int height() {
+        return gameData.getFrameHeight(frame);
     }
 
-    public void setFlag(int flag, boolean value) {
+    public void setState(int flag, boolean value) {
         switch (flag) {
             case 0:
                 active = value;
@@ -74,6 +77,14 @@ public class Actor extends Behavior {
     public byte getFrameValue(int index) {
         short att = frameTable[pathOffset + index / 2];
         return (byte) ((index & 1) == 0 ? att : att >> 8);
+    }
+
+    /**
+     * Brings the actor up to date by one update step without drawing it; the lab calls it on its
+     * preview item, which no tick reaches, after switching the animation off.
+     */
+    public void refresh() {
+        update();
     }
 
     public void update() {
@@ -104,10 +115,10 @@ public class Actor extends Behavior {
         if (moving) {
             // data[2] and data[3] are added to data[0] and data[1] first, so the new speed already
             // moves the actor this tick. flipped mirrors the horizontal step.
-            data[0] += data[2];
-            data[1] += data[3];
-            posX += flipped ? -data[0] : data[0];
-            posY += data[1];
+            vars[0] += vars[2];
+            vars[1] += vars[3];
+            x += facingRight ? -vars[0] : vars[0];
+            y += vars[1];
         }
     }
 }

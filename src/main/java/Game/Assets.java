@@ -14,7 +14,7 @@ public class Assets {
             ANCHOR_BOTTOM = 2,
             ANCHOR_CENTER_X = 4,
             ANCHOR_CENTER_Y = 8,
-            ANCHOR_CENTER = ANCHOR_CENTER_X | ANCHOR_CENTER_Y;
+            font = ANCHOR_CENTER_X | ANCHOR_CENTER_Y;
     public static short[] indexMap;
     public static Assets[] pool = new Assets[32];
     public static short[] decodeBuf, drawBuf;
@@ -22,7 +22,7 @@ public class Assets {
     public boolean opaque;
     public byte[][] frames;
     public short[] frameOffsets;
-    public byte cellWidth, cellHeight, cols, rows;
+    public byte tileWidth, tileHeight, cols, rows;
     public static int count = 0, firstFree, usedCount = 0, lastIndex = 0;
 
     static {
@@ -47,7 +47,7 @@ public class Assets {
             i++;
         }
         if (i == 32) {
-            GameCanvas.releaseAll();
+            releaseAll();
         }
         Assets spr = pool[i];
         count++;
@@ -238,8 +238,8 @@ public class Assets {
     }
 
     public void setCellSize(int cw, int ch) {
-        cellWidth = (byte) cw;
-        cellHeight = (byte) ch;
+        tileWidth = (byte) cw;
+        tileHeight = (byte) ch;
         // A 64-pixel-wide image with 16-pixel cells gives 4 columns. The counts are cast to byte.
         cols = (byte) (width / cw);
         rows = (byte) (height / ch);

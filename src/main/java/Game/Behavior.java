@@ -9,19 +9,19 @@ public abstract class Behavior {
     public abstract void update();
 
     public abstract void reset();
-    public Assets sprite;
-    public String label;
+    public Assets gameData;
+    public String text;
     public byte type;
     public byte mode;
     public boolean active;
-    public int[] data;
-    public int posX, posY, kind, hp;
+    public int[] vars;
+    public int x, y, kind, hp, tileX, tileY;
 
     public static void resetState() {
         counter = 0;
         timer = 0;
-        scrollY = 0;
-        scrollX = 0;
+        cameraY = 0;
+        cameraX = 0;
     }
     /**
      * Slots 0 to 43 hold Actors and 44 to 47 hold TileMaps. The casts in the obtain methods depend
@@ -29,7 +29,7 @@ public abstract class Behavior {
      */
     public static Behavior[] pool = new Behavior[48];
     public static short[] frameTable;
-    public static int scrollX, scrollY, timer, counter;
+    public static int cameraX, cameraY, timer, counter;
 
     static {
         for (int i = 0; i < 44; ++i) {
@@ -40,17 +40,17 @@ public abstract class Behavior {
         }
     }
 
-    public static TileMap obtainPlayer() {
+    public static TileMap newTileMap() {
         TileMap r = (TileMap) findFree(44, 48);
         r.type = 2;
-        r.data = new int[4];
+        r.vars = new int[4];
         return r;
     }
 
-    public static Actor obtainCreature() {
+    public static Actor newActor() {
         Actor r = (Actor) findFree(0, 44);
         r.type = 1;
-        r.data = new int[32];
+        r.vars = new int[32];
         return r;
     }
 
@@ -80,22 +80,22 @@ public abstract class Behavior {
     }
 
     /**
-     * Indices 0 to 2 set position and mode; higher ones go to data[index - 3], so index 5 writes
-     * data[2].
+     * Indices 0 to 2 set position and kind; higher ones go to vars[index - 3], so index 5 writes
+     * vars[2].
      */
     public void setField(int index, int value) {
         switch (index) {
             case 0:
-                posX = value;
+                x = value;
                 break;
             case 1:
-                posY = value;
+                y = value;
                 break;
             case 2:
-                mode = (byte) value;
+                kind = value;
                 break;
             default:
-                data[index - 3] = value;
+                vars[index - 3] = value;
         }
     }
 }

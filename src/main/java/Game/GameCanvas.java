@@ -426,7 +426,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         return (keys & 0x400000) != 0;
     }
 
-    public static final boolean isAnySoftKey() {
+    public static final boolean isSkipKey() {
         // True when either soft key is held, since 0x600000 combines both soft-key bits.
         return (keys & 0x600000) != 0;
     }
@@ -441,5 +441,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
     public static final boolean isKeyNine() {
         return (keys & 0x40000) != 0;
+    }
+
+    public static final boolean isKeyStar() {
+        return (keys & 0x80000) != 0;
     }
 }

@@ -10,20 +10,20 @@ public interface GameData {
     /**
      * Rows differ in length, so an index into a row must stay within that row's own size.
      */
-    public static final short[][] LEVEL_TIMES = {
+    public static final short[][] mapData = {
         {250, 250, 180, 120, 90, 60, 48, 5},
         {320, 320, 320, 40}
     };
-    static final String[] LETTERS = {
+    static final String[] itemNames = {
         "A", "C", "E", "G", "H", "K", "L", "M", "N", "P", "R"
     };
-    static final String[] WORDS = {
+    static final String[] passwords = {
         "AREA", "KEEN", "RACE", "CAKE", "ECML", "ERKN", "GRKN", "GALP", "REPH"
     };
     /**
      * Each entry is a pair of values read together.
      */
-    static final int[][] THRESHOLDS = {
+    static final int[][] bonusTable = {
         {25000, 1}, {50000, 1}, {25000, 2}, {50000, 2}, {75000, 2},
         {25000, 3}, {50000, 3}, {75000, 3}, {60000, 4}
     };
@@ -33,13 +33,13 @@ public interface GameData {
     /**
      * Every row has six entries, and -1 appears as a value, so readers must handle it.
      */
-    public static final short[][] SPEED_TABLE = {
+    public static final short[][] stats = {
         {1000, 1000, 1000, -1, 250, 400},
         {1500, 1500, 1500, -1, 250, 400},
         {3000, 3000, 3000, -1, 250, 400},
         {-1, -1, -1, -1, 250, 400}
     };
-    static final String[] SOUND_LABELS = {
+    static final String[] slotNames = {
         "SES KAPALI", "SES A\u00c7IK"
     };
 }

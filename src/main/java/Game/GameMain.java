@@ -156,9 +156,9 @@ public class GameMain extends GameCanvas implements GameData {
         // When a screen is entered, assets are reloaded and every script object and behaviour is
         // dropped before that screen's init spawns its own.
         if (!screenReady[screenState]) {
-            Assets.loadAll();
+            Assets.releaseAll();
             ScriptObject.releaseAll();
-            Behavior.clearAll();
+            Behavior.resetAll();
         }
         random.nextInt();
         switch (screenState) {
@@ -198,7 +198,7 @@ public class GameMain extends GameCanvas implements GameData {
         // ends, a positive direction switches to that screen number.
         if (fadeDirection != 0) {
             if (fadeLevel >= 16 && fadeDirection > 0) {
-                screenStateBlink = false;
+                looping = false;
                 fillColorRect(0, 0, 128, 128, 0);
                 TextRenderer.drawString("YÜKLENİYOR...", 64, 64, 0, Assets.font);
             } else {
@@ -218,7 +218,7 @@ public class GameMain extends GameCanvas implements GameData {
             }
             if (fadeTimer <= 0) {
                 fadeTimer = 0;
-                screenStateBlink = true;
+                looping = true;
                 if (fadeDirection > 0) {
                     setScreen(fadeDirection, true);
                 }
@@ -251,6 +251,15 @@ public class GameMain extends GameCanvas implements GameData {
             screenReady[screenState] = false;
         }
         screenState = screen;
+    }
+
+    /**
+     * Reads the saved game and the settings records, so saves and the sound choice survive a
+     * restart.
+     */
+    public static void initResources() {
+        loadData();
+        loadSettings();
     }
 
     public static void startGame2() {
@@ -806,7 +815,7 @@ public class GameMain extends GameCanvas implements GameData {
         if (boss.vars[23] > 0) {
             // While the boss hit timer runs, timerDone flickers with toggle, and it is true only
             // on the tick the count reaches zero; no decisions are made during this time.
-            boss.timerDone = --boss.vars[23] == 0 ? true : toggle;
+            boss.enabled = --boss.vars[23] == 0 ? true : toggle;
             return;
         }
         if (boss.state > 11) {
@@ -1145,7 +1154,7 @@ public class GameMain extends GameCanvas implements GameData {
                             if (actor.vars[25] != 1) {
                                 GameMain.prevTarget = entry;
                                 entry.jump(10);
-                                entry.reset();
+                                entry.execute();
                                 actor.vars[30] = 1;
                                 actor.vars[27] = 3840;
                                 actor.vars[10] = 15;
@@ -1317,10 +1326,10 @@ public class GameMain extends GameCanvas implements GameData {
         actor.moveFlags = 0;
     }
     
-    public static int handleBossAction(ScriptObject entry, int type, int param, int extra) {
+    public static int handleEvent(ScriptObject entry, int type, int param, int extra) {
     	switch(type){
             case 0: {
-                loadMap(ScriptObject.readBytes(param));
+                loadMap(ScriptObject.loadResource(param));
                 refreshScreen();
                 return 1;
             }
@@ -1340,6 +1349,22 @@ public class GameMain extends GameCanvas implements GameData {
                 return 0;
             }
         }
+    }
+
+    /**
+     * Called after loadMap(byte[]) has rewritten the tiles: the map is drawn from them until it
+     * is baked again.
+     */
+    public static void refreshScreen() {
+        tileMap.cached = false;
+    }
+
+    /**
+     * Called when all script object slots are taken; like the other fatal script errors it shuts
+     * the game down.
+     */
+    public static void onPoolFull() {
+        shutdown();
     }
 
     public static void updateEntity(ScriptObject entry) {
@@ -1386,7 +1411,7 @@ public class GameMain extends GameCanvas implements GameData {
                         }
                     }
                 } else if (resetCooldown > 0) {
-                    actor.timerDone = (--resetCooldown == 0) ? true : GameCanvas.toggle;
+                    actor.enabled = (--resetCooldown == 0) ? true : GameCanvas.toggle;
                 }
                 // Boss levels start a treasure rain once everything is down and end only after it
                 // finishes (treasureState -1). Other levels end at once. The negative sign on
@@ -1779,7 +1804,7 @@ public class GameMain extends GameCanvas implements GameData {
 
     public static void drawBackground(Graphics g) {
         int[] colors = gradientColors[(level - 1) / 10 % 4];
-        drawGradient(g, colors[0], colors[1], tileMap.sheet.tileHeight * tileMap.height);
+        drawGradient(g, colors[0], colors[1], tileMap.gameData.tileHeight * tileMap.height);
     }
 
     public static void drawGradient(Graphics g, int fromColor, int toColor, int height) {
@@ -1858,8 +1883,8 @@ public class GameMain extends GameCanvas implements GameData {
             levelTitleTimer = 16;
         }
         Behavior.cameraY = 0;
-        Behavior.cameraX = (tileMap.sheet.tileWidth * tileMap.width - 128) / 2;
-        tileMap.setSize(mapEntry);
+        Behavior.cameraX = (tileMap.gameData.tileWidth * tileMap.width - 128) / 2;
+        tileMap.renderCache(mapEntry);
         TileMap.scrollX = 0;
         
         setupEntities();
@@ -2048,7 +2073,7 @@ public class GameMain extends GameCanvas implements GameData {
         int count = 0;
         int i = 0;
         while (i < 44) {
-            Behavior behavior = Behavior.behaviors[i];
+            Behavior behavior = Behavior.pool[i];
             if (behavior.kind >= 30 && behavior.kind < 50) {
                 ++count;
             }
@@ -2059,7 +2084,7 @@ public class GameMain extends GameCanvas implements GameData {
 
     public static void initTitle() {
         ScriptObject.spawn("titleScreen");
-        titleImage = Assets.load("title_im");
+        titleImage = Assets.findSprite("title_im");
         menuIndex = 0;
         gameMode = 0;
         menuSelection = 0;
@@ -2076,7 +2101,7 @@ public class GameMain extends GameCanvas implements GameData {
         menuLabels[3] = GameData.slotNames[settings[0]];
         titleImage.draw(0, 8, 0);
         if (titleActive) {
-            if (blinkOn) {
+            if (blink) {
                 TextRenderer.drawString("BİR TUŞA BASIN!", 64, 64, 0, Assets.font);
             }
             if (anyKeyHeld()) {
@@ -2380,7 +2405,7 @@ public class GameMain extends GameCanvas implements GameData {
         if (!screenReady[screen]) {
             startScreen(screen, name);
         }
-        ScriptObject.animateAll();
+        ScriptObject.updateAll();
         if (fadeTimer > 0) {
             return;
         }

@@ -22,6 +22,7 @@ public class ScriptObject {
     public int pc;              // Program counter
     public byte zOrder;         // Draw order priority
     public Behavior behavior;
+    public int ticks;
 
     // ---- Static Fields ----
     public static byte[] buffer = new byte[256];    // Block read buffer
@@ -83,14 +84,14 @@ public class ScriptObject {
         // The label table sits at scriptBase, so data[scriptBase + label] holds the absolute pc of
         // that label.
         pc = data[scriptBase + label];
-        if (behavior != null && behavior.movementType == 1 && behavior.movement != null) {
+        if (behavior != null && behavior.type == 1 && behavior.vars != null) {
             Actor actor = (Actor) behavior;
             for (int i = 0; i < 4; i++) {
-                actor.movement[i] = 0;
+                actor.vars[i] = 0;
             }
-            actor.label = (byte) label;
-            actor.done = false;
-            actor.animating = true;
+            actor.state = (byte) label;
+            actor.paused = false;
+            actor.visible = true;
             actor.frame = 0;
             actor.frameTimer = 0;
             actor.delay = 0;
@@ -103,7 +104,7 @@ public class ScriptObject {
 
     public void start(int label) {
         pc = data[scriptBase + label];
-        if (behavior != null && behavior.typeId == 1) {
+        if (behavior != null && behavior.type == 1) {
             ((Actor) behavior).delay = 0;
         }
         execute();
@@ -154,7 +155,7 @@ public class ScriptObject {
         TileMap tileMap = null;
 
         if (behavior != null) {
-            if (behavior.movementType != 2) {
+            if (behavior.type != 2) {
                 actor = (Actor) behavior;
             } else {
                 tileMap = (TileMap) behavior;
@@ -184,34 +185,34 @@ public class ScriptObject {
                             pc++;
                             // Setting the high bit of the modifier (0x80) passes operand1 + 3 as
                             // the second argument; otherwise 0 is passed.
-                            Assets.load(operand1, modifier == 0x80 ? operand1 + 3 : 0);
+                            Assets.loadFrames(operand1, modifier == 0x80 ? operand1 + 3 : 0);
                             if (behavior != null) {
-                                behavior.sprite = Assets.get(operand1);
+                                behavior.gameData = Assets.getSprite(operand1);
                             }
                             break;
                         case 1:
                             pc++;
-                            Assets.obtain(operand1, modifier == 0x81 ? operand1 + 3 : 0);
+                            Assets.loadSprite(operand1, modifier == 0x81 ? operand1 + 3 : 0);
                             if (behavior != null) {
-                                behavior.sprite = Assets.get(operand1);
+                                behavior.gameData = Assets.getSprite(operand1);
                             }
                             break;
                         case 2:
-                            Assets.obtain(operand1, modifier == 0x82 ? operand1 + 3 : 0).configure(operand2 & 0xFF, operand2 >> 8);
+                            Assets.loadSprite(operand1, modifier == 0x82 ? operand1 + 3 : 0).setCellSize(operand2 & 0xFF, operand2 >> 8);
                             if (behavior != null) {
-                                behavior.sprite = Assets.get(operand1);
+                                behavior.gameData = Assets.getSprite(operand1);
                             }
                             pc += 2;
                             break;
                         case 3:
-                            Assets.cursor = 0;
-                            Assets.flush();
+                            Assets.firstFree = 0;
+                            Assets.releaseAll();
                             break;
                         case 4:
-                            Assets.cursor = Assets.savedCursor;
+                            Assets.firstFree = Assets.count;
                             break;
                         case 5:
-                            Assets.get(operand1).place(operand2, data[pc + 3], 0);
+                            Assets.getSprite(operand1).draw(operand2, data[pc + 3], 0);
                             pc += 3;
                             break;
                     }
@@ -269,11 +270,11 @@ public class ScriptObject {
                             // offset when this actor is flipped. This path needs actor to be
                             // non-null.
                             if (modifier == 2) {
-                                if (actor.flipped) {
+                                if (actor.facingRight) {
                                     spawnX = -spawnX;
                                 }
                                 Actor spawnedActor = (Actor) spawned.behavior;
-                                spawnedActor.flipped = actor.flipped;
+                                spawnedActor.facingRight = actor.facingRight;
                                 spawnX += actor.x;
                                 spawnY += actor.y;
                             }
@@ -301,21 +302,21 @@ public class ScriptObject {
                     break;
 
                 case 8: // Set frame timing
-                    actor.frameDelay = (byte) modifier;
+                    actor.startFrame = (byte) modifier;
                     break;
 
                 case 9: // Set animation
-                    actor.animation = (byte) modifier;
+                    actor.anchor = (byte) modifier;
                     break;
 
                 case 10: // Flip direction
-                    actor.flipped = !actor.flipped;
+                    actor.facingRight = !actor.facingRight;
                     break;
 
                 case 11: // Set animation mode
-                    actor.animMode = (byte) modifier;
+                    actor.animType = (byte) modifier;
                     if (modifier < 2) {
-                        actor.animData = operand1;
+                        actor.pathOffset = operand1;
                         actor.frame = 0;
                         actor.frameTimer = 0;
                         actor.frameCount = (byte) (data[operand1] & 0xFF);
@@ -326,14 +327,14 @@ public class ScriptObject {
                             // duration is the sum of the per-frame durations. In other modes the
                             // duration is frameCount times frameDelay.
                             for (int i = 1; i <= actor.frameCount; i++) {
-                                actor.duration += actor.frameDuration(i * 2);
+                                actor.duration += actor.getFrameValue(i * 2);
                             }
                         } else {
-                            actor.duration = (byte) (actor.frameCount * actor.frameDelay);
+                            actor.duration = (byte) (actor.frameCount * actor.startFrame);
                         }
                         pc++;
                     } else {
-                        actor.animating = false;
+                        actor.visible = false;
                     }
                     break;
 
@@ -351,7 +352,7 @@ public class ScriptObject {
 
                 case 13: // Behavior operation
                     pc++;
-                    behavior.setValue(modifier, operand1);
+                    behavior.setField(modifier, operand1);
                     break;
 
                 case 15: // Set register
@@ -372,7 +373,7 @@ public class ScriptObject {
                     // continues exactly at the label.
                     pc = data[scriptBase + targetIndex] - 1;
                     if (actor != null) {
-                        actor.label = (byte) targetIndex;
+                        actor.state = (byte) targetIndex;
                     }
                     break;
 
@@ -434,10 +435,10 @@ public class ScriptObject {
                     pc++;
                     switch (modifier) {
                         case 0:
-                            TextRenderer.fontSheet = Assets.get(operand1);
+                            TextRenderer.fontSheet = Assets.getSprite(operand1);
                             break;
                         case 1:
-                            TextRenderer.iconFont = Assets.get(operand1);
+                            TextRenderer.iconFont = Assets.getSprite(operand1);
                             break;
                         case 2:
                             readBlock(operand1);
@@ -576,7 +577,7 @@ public class ScriptObject {
             ScriptObject obj = objects[i];
             Behavior behavior = obj.behavior;
             if (behavior != null && behavior.active) {
-                switch (behavior.movementType) {
+                switch (behavior.type) {
                     case 1:
                         if (dirty) {
                             GameMain.updateEntity(obj);
@@ -619,7 +620,7 @@ public class ScriptObject {
         // Disposes the behavior before unlinking it. Zeroing scriptBase returns the slot to the
         // pool.
         if (behavior != null) {
-            behavior.dispose();
+            behavior.reset();
         }
         behavior = null;
         scriptBase = 0;
@@ -627,10 +628,10 @@ public class ScriptObject {
         zOrder = 0;
     }
 
-    public static ScriptObject findByType(int type) {
+    public static ScriptObject loadData(int type) {
         for (int i = 0; i < count; i++) {
             ScriptObject obj = objects[i];
-            if (obj.behavior != null && obj.behavior.typeId == type) {
+            if (obj.behavior != null && obj.behavior.kind == type) {
                 return obj;
             }
         }
@@ -665,7 +666,7 @@ public class ScriptObject {
     }
 
     public static void openStream(String path) {
-        stream = GameMain.instance.getClass().getResourceAsStream(path);
+        stream = MainMidlet.game.getClass().getResourceAsStream(path);
     }
 
     public static void closeStream() {
@@ -721,7 +722,7 @@ public class ScriptObject {
         }
     }
 
-    public static void loadData() {
+    public static void init() {
         byte[] buf = new byte[16];
         openStream("/data/m.dat");
         try {
@@ -736,8 +737,8 @@ public class ScriptObject {
             data = new short[scriptCount];
             names = new String[nameCount];
             ids = new short[nameCount];
-            Assets.data = data;
-            Behavior.data = data;
+            Assets.indexMap = data;
+            Behavior.frameTable = data;
             // The header is 16 bytes, each name record is 18 bytes (a 16-byte padded name plus a
             // 2-byte ID), and each script word is 2 bytes.
             dataSize = 16 + nameCount * 18 + scriptCount * 2;

@@ -98,15 +98,15 @@ public class TextRenderer {
         int len = getLength();
         int bufferLen = len;
         anchor *= 6;
-        if ((align & Assets.ALIGN_RIGHT) > 0) {
+        if ((align & Assets.ANCHOR_RIGHT) > 0) {
             destX -= bufferLen * 6;
-        } else if ((align & Assets.ALIGN_CENTER) > 0) {
+        } else if ((align & Assets.ANCHOR_CENTER_X) > 0) {
             destX -= bufferLen * 6 / 2;
         }
 
-        if ((align & Assets.ALIGN_BOTTOM) > 0) {
+        if ((align & Assets.ANCHOR_BOTTOM) > 0) {
             destY -= 8;
-        } else if ((align & Assets.ALIGN_MIDDLE) > 0) {
+        } else if ((align & Assets.ANCHOR_CENTER_Y) > 0) {
             destY -= 4;
         }
 
@@ -123,8 +123,8 @@ public class TextRenderer {
                 // icon
                 i++;
                 index = (charAt(i) - '0') * 10 + (charAt(i + 1) - '0');
-                iconFont.drawIcon(index, destX, destY, false, 0);
-                destX += iconFont.iconWidth(index);
+                iconFont.drawFrame(index, destX, destY, false, 0);
+                destX += iconFont.getFrameWidth(index);
                 i++;
             } else {
                 index = glyphIndex(c);

@@ -13,6 +13,7 @@ public class TileMap extends Behavior {
     public int scriptId;
     public int transparentTile;
     public boolean cached;
+    public int width, height;
 
     public static Image cacheImage;
 
@@ -20,20 +21,17 @@ public class TileMap extends Behavior {
 
     public void reset() {
         tileMask = -1;
-        parent = null;
         gameData = null;
-        target = null;
         tiles = null;
-        state = 0;
+        type = 0;
         scriptId = 0;
         transparentTile = 0;
-        visible = true;
-        frame = 0;
+        active = true;
         cached = false;
         height = 0;
         width = 0;
-        offsetY = 0;
-        offsetX = 0;
+        y = 0;
+        x = 0;
     }
 
     public void setSize(int width, int height) {
@@ -47,8 +45,8 @@ public class TileMap extends Behavior {
 
     public void loadLevel(int levelId) {
         int p = levelId;
-        setSize(levelHeader[p++], levelHeader[p++]);
-        ScriptObject.openResource(levelHeader[p++]);
+        setSize(frameTable[p++], frameTable[p++]);
+        ScriptObject.openResource(frameTable[p++]);
         ScriptObject.readBytes(tiles);
         ScriptObject.closeStream();
     }
@@ -91,7 +89,7 @@ public class TileMap extends Behavior {
         if (script != null) {
             script.pc = -2;
         }
-        gameData.flush();
+        gameData.releaseSelf();
         cached = true;
     }
 
@@ -104,8 +102,8 @@ public class TileMap extends Behavior {
             return;
         }
 
-        int startX = offsetX / 128 - viewX;
-        int startY = offsetY / 128 - viewY;
+        int startX = x / 128 - cameraX;
+        int startY = y / 128 - cameraY;
 
 
         // Skip the rows and columns that lie above or left of the screen
@@ -139,7 +137,7 @@ public class TileMap extends Behavior {
 
                 if (tile != transparentTile) {
                     ScriptObject.directGraphics.drawPixels(gameData.pixels, true,
-                            tile * gameData.tileWidth, gameData.scanlength,
+                            tile * gameData.tileWidth, gameData.width,
                             startX, startY, gameData.tileWidth, gameData.tileHeight, 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
                 }
             }
