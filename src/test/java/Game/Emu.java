@@ -40,6 +40,14 @@ final class Emu {
         Thread.sleep(150);
     }
 
+    /** Holds a key down for a while. */
+    static void hold(int code, long millis) throws Exception {
+        display().keyPressed(code);
+        Thread.sleep(millis);
+        display().keyReleased(code);
+        Thread.sleep(150);
+    }
+
     /** Picks a command the MIDlet keeps in the named field, as the phone's soft key menu does. */
     static void command(Object midlet, String field) throws Exception {
         Field f = midlet.getClass().getDeclaredField(field);
@@ -47,6 +55,52 @@ final class Emu {
         final Command c = (Command) f.get(midlet);
         final Displayable d = display().getCurrent();
         display().commandAction(c, d);
+    }
+
+    /** Starts the game MIDlet and waits for the intro screen. */
+    static void startGame() throws Exception {
+        start("Game.MainMidlet");
+        screen(1);
+    }
+
+    /** Waits for a screen of GameMain (1 intro, 2 title, 3 lab, 4 level, 5 pause, 6 game over, 7 ending). */
+    static void screen(final int screen) throws Exception {
+        org.junit.Assert.assertTrue("screen " + screen + ", not " + GameMain.screenState, waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return GameMain.screenState == screen && GameMain.fadeTimer == 0 && GameMain.screenReady[screen];
+            }
+        }, 60000));
+    }
+
+    /** From the intro to the title's menu: the intro runs out, a key takes the prompt away. */
+    static void titleMenu() throws Exception {
+        screen(2);
+        key(-5);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !GameMain.titleActive && GameMain.menuSlide == 0;
+            }
+        }, 5000);
+    }
+
+    /** Arms the cheat keys on the intro and starts a new story game: the first tutorial step. */
+    static void storyWithCheats() throws Exception {
+        startGame();
+        for (int i = 0; i < 5; i++) {
+            key(53);
+        }
+        titleMenu();
+        key(-5);
+        key(-5);
+        screen(4);
+    }
+
+    /** Runs a step between two game frames: the game's tick does nothing while paused. */
+    static void betweenFrames(Runnable step) throws Exception {
+        GameMain.paused = true;
+        Thread.sleep(300);
+        step.run();
+        GameMain.paused = false;
     }
 
     static boolean waitFor(Callable<Boolean> done, long millis) throws Exception {

@@ -34,6 +34,13 @@ class DirectGraphicsImpl implements DirectGraphics {
                 rgb[row * width + (flip ? width - 1 - col : col)] = argb;
             }
         }
-        g.drawRGB(rgb, 0, width, x, y, width, height, true);
+        // The phone clips to the screen; the emulator's drawRGB must be handed only the visible part.
+        int left = Math.max(x, g.getClipX());
+        int top = Math.max(y, g.getClipY());
+        int right = Math.min(x + width, g.getClipX() + g.getClipWidth());
+        int bottom = Math.min(y + height, g.getClipY() + g.getClipHeight());
+        if (left < right && top < bottom) {
+            g.drawRGB(rgb, (top - y) * width + left - x, width, left, top, right - left, bottom - top, true);
+        }
     }
 }
