@@ -147,7 +147,7 @@ public class GameMain extends GameCanvas implements GameData {
     }
 
     public static void tick() {
-        if(paused){
+        if(paused || !running){
             return;
         }
         ScriptObject.graphics = graphics;
@@ -1847,6 +1847,9 @@ public class GameMain extends GameCanvas implements GameData {
                 tutorialStep = 0;
                 if (tutorialNext) {
                     tutorialNext = false;
+                    // The fade that brought this level in is over; left running it would bring the
+                    // level screen back.
+                    fadeDirection = 0;
                     screenState = 2;
                     return;
                 }
