@@ -29,6 +29,7 @@ public class SaveTest {
                 return GameMain.level == 21 && GameMain.screenReady[4];
             }
         }, 20000));
+        Emu.screen(4);
         byte[] saved = RecordStore.openRecordStore("dr.felaket", false).getRecord(1);
         assertEquals(-2, saved[0]);
         assertEquals(21, saved[5] << 8 | saved[6]);
