@@ -83,12 +83,17 @@ final class Emu {
         }, 5000);
     }
 
-    /** Arms the cheat keys on the intro and starts a new story game: the first tutorial step. */
-    static void storyWithCheats() throws Exception {
+    /** Starts the game and presses 5 five times on the intro, which arms the cheat keys. */
+    static void startWithCheats() throws Exception {
         startGame();
         for (int i = 0; i < 5; i++) {
             key(53);
         }
+    }
+
+    /** Arms the cheat keys on the intro and starts a new story game: the first tutorial step. */
+    static void storyWithCheats() throws Exception {
+        startWithCheats();
         titleMenu();
         key(-5);
         key(-5);

@@ -37,6 +37,16 @@ public class LockTest {
         }, 10000);
     }
 
+    /** Waits for a password form, built up to its password field. */
+    static boolean asksPassword(String text) throws Exception {
+        return shows(text) && Emu.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                Form f = (Form) Emu.display().getCurrent();
+                return f.get(f.size() - 1) instanceof TextField;
+            }
+        }, 10000);
+    }
+
     @Test
     public void refusedLockAsksForPasswordAndRejectsWrongOne() throws Exception {
         ServerSocket s = new ServerSocket(0);
@@ -64,12 +74,12 @@ public class LockTest {
                 }
             }, 20000));
             Emu.command(lock, "cmdConnect");
-            assertTrue(shows("Sifreniz"));
+            assertTrue(asksPassword("Sifreniz"));
             Emu.command(lock, "cmdUnlock");
-            assertTrue(shows("Hatali Sifre!"));
+            assertTrue(asksPassword("Hatali Sifre!"));
             ((TextField) ((Form) Emu.display().getCurrent()).get(1)).setString("1234");
             Emu.command(lock, "cmdUnlock");
-            assertTrue(shows("Hatali Sifre!"));
+            assertTrue(asksPassword("Hatali Sifre!"));
             server.destroy();
             server.waitFor();
             Emu.command(lock, "cmdConnect");

@@ -11,10 +11,7 @@ public class SoundTest {
 
     @Test
     public void musicPlaysOnlyWhileSoundIsOn() throws Exception {
-        Emu.startGame();
-        for (int i = 0; i < 5; i++) {
-            Emu.key(53);
-        }
+        Emu.startWithCheats();
         assertEquals(Sound.SOUND_STOPPED, ScriptObject.sounds[1].getState());
         Emu.titleMenu();
         Sound music = ScriptObject.sounds[ScriptObject.lastSound];

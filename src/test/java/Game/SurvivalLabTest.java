@@ -5,15 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 10: survival goes to the lab after every second level; the lab sells upgrades and letters. */
+/** Job 10: survival goes to the lab after every second level; the lab sells upgrades and letters above their price. */
 public class SurvivalLabTest {
 
     @Test
     public void labAfterSecondLevelSellsUpgradeAndLetter() throws Exception {
-        Emu.startGame();
-        for (int i = 0; i < 5; i++) {
-            Emu.key(53);
-        }
+        Emu.startWithCheats();
         Emu.titleMenu();
         Emu.key(-2);
         Emu.key(-5);
@@ -22,8 +19,11 @@ public class SurvivalLabTest {
         assertEquals(1, GameMain.gameMode);
         Emu.key(48);
         Emu.screen(3);
-        GameMain.score = 5000;
+        GameMain.score = 1000;
         Emu.key(-2);
+        Emu.key(-5);
+        assertEquals(0, GameMain.biagraLevel);
+        GameMain.score = 5000;
         Emu.key(-5);
         assertEquals(1, GameMain.biagraLevel);
         assertEquals(4000, GameMain.score);

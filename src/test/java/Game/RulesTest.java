@@ -1,0 +1,110 @@
+package Game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Rules the jobs rest on, checked in a running level between game frames. */
+public class RulesTest {
+
+    @BeforeClass
+    public static void level() throws Exception {
+        Emu.storyWithCheats();
+        Emu.key(48);
+        Emu.screen(4);
+    }
+
+    @Before
+    public void pause() throws Exception {
+        GameMain.paused = true;
+        Thread.sleep(300);
+    }
+
+    @After
+    public void resume() {
+        GameMain.paused = false;
+    }
+
+    @Test
+    public void extraLifeEachTenThousandPointsInStoryOnly() {
+        int lives = GameMain.hakCount;
+        GameMain.score = 9900;
+        GameMain.showFloatText(null, GameMain.player.x, GameMain.player.y, 200);
+        assertEquals(10100, GameMain.score);
+        assertEquals(lives + 1, GameMain.hakCount);
+        GameMain.showFloatText(null, GameMain.player.x, GameMain.player.y, 200);
+        assertEquals(lives + 1, GameMain.hakCount);
+        GameMain.gameMode = 1;
+        GameMain.score = 19900;
+        GameMain.showFloatText(null, GameMain.player.x, GameMain.player.y, 200);
+        GameMain.gameMode = 0;
+        assertEquals(lives + 1, GameMain.hakCount);
+    }
+
+    @Test
+    public void playerDiesOnlyWhenAliveOutOfCooldownAndNotStartingTheBeam() {
+        GameMain.resetCooldown = 5;
+        assertFalse(GameMain.tryAttack(null));
+        GameMain.resetCooldown = 0;
+        GameMain.playerEntry.jump(9);
+        GameMain.animIndex = 0;
+        GameMain.attackPhase = 0;
+        assertFalse(GameMain.tryAttack(null));
+        GameMain.playerEntry.jump(3);
+        assertTrue(GameMain.tryAttack(null));
+        assertEquals(11, GameMain.player.state);
+        assertFalse(GameMain.tryAttack(null));
+        GameMain.respawnTimer = 0;
+        GameMain.playerEntry.jump(3);
+    }
+
+    @Test
+    public void layoutCellsBecomePlatformsAndWallsAndOutsideIsPlatform() {
+        byte[] saved = GameMain.tileMap.tiles;
+        GameMain.tileMap.tiles = new byte[saved.length];
+        byte[] layouts = new byte[128];
+        int[][] solid = {{3, 5}, {4, 5}, {5, 5}, {10, 8}, {10, 9}};
+        for (int i = 0; i < solid.length; i++) {
+            // story level 2 takes layout 1
+            int bit = 506 + solid[i][0] + 22 * solid[i][1];
+            layouts[bit >> 3] |= 1 << (bit & 7);
+        }
+        GameMain.loadMap(layouts);
+        assertEquals(1, GameMain.tileAt(4, 5));
+        assertEquals(2, GameMain.tileAt(10, 8));
+        assertEquals(2, GameMain.tileAt(10, 9));
+        assertEquals(0, GameMain.tileAt(4, 6));
+        assertEquals(1, GameMain.tileAt(-1, 6));
+        GameMain.tileMap.tiles = saved;
+    }
+
+    @Test
+    public void survivalSaveKeepsProgressAndNoSaveStartsFresh() {
+        GameMain.gameMode = 1;
+        GameMain.hakCount = 5;
+        GameMain.score = 777;
+        GameMain.level = 7;
+        GameMain.biagraLevel = 2;
+        GameMain.saveGame();
+        GameMain.resetProgress();
+        assertTrue(GameMain.loadGame());
+        assertEquals(5, GameMain.hakCount);
+        assertEquals(777, GameMain.score);
+        assertEquals(7, GameMain.level);
+        assertEquals(2, GameMain.biagraLevel);
+        for (int i = 32; i < 64; i++) {
+            GameCanvas.recordData[i] = 0;
+        }
+        assertFalse(GameMain.loadGame());
+        assertEquals(3, GameMain.hakCount);
+        assertEquals(0, GameMain.score);
+        assertEquals(1, GameMain.level);
+        GameMain.gameMode = 0;
+        GameMain.level = 2;
+    }
+}
