@@ -12,9 +12,7 @@ public class BossTest {
 
     @Test
     public void bossIsBeatenThenTreasureRainThenNextLevel() throws Exception {
-        Emu.storyWithCheats();
-        Emu.key(48);
-        Emu.screen(4);
+        Emu.storyLevelTwo();
         Emu.betweenFrames(new Runnable() {
             public void run() {
                 GameMain.level = 9;

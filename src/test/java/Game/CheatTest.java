@@ -9,9 +9,7 @@ public class CheatTest {
 
     @Test
     public void starRaisesUpgradesAndZeroEndsLevel() throws Exception {
-        Emu.storyWithCheats();
-        Emu.key(48);
-        Emu.screen(4);
+        Emu.storyLevelTwo();
         Emu.key(42);
         assertEquals(1, GameMain.biagraLevel);
         assertEquals(1, GameMain.longerLevel);

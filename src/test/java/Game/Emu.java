@@ -100,6 +100,13 @@ final class Emu {
         screen(4);
     }
 
+    /** A new story game with the cheat keys armed, past the tutorial by the 0 cheat: level 2. */
+    static void storyLevelTwo() throws Exception {
+        storyWithCheats();
+        key(48);
+        screen(4);
+    }
+
     /** Runs a step between two game frames: the game's tick does nothing while paused. */
     static void betweenFrames(Runnable step) throws Exception {
         GameMain.paused = true;

@@ -7,9 +7,7 @@ public class EndScreensTest {
 
     @Test
     public void gameOverAndEndingLeadToTitle() throws Exception {
-        Emu.storyWithCheats();
-        Emu.key(48);
-        Emu.screen(4);
+        Emu.storyLevelTwo();
         Emu.betweenFrames(new Runnable() {
             public void run() {
                 GameMain.level = 39;

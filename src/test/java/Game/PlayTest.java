@@ -16,9 +16,7 @@ public class PlayTest {
 
     @Test
     public void walkJumpBeamAndDeathByEnemy() throws Exception {
-        Emu.storyWithCheats();
-        Emu.key(48);
-        Emu.screen(4);
+        Emu.storyLevelTwo();
         assertTrue(until(new Callable<Boolean>() {
             public Boolean call() {
                 return GameMain.levelTitleTimer == 0 && GameMain.player.state == 3;

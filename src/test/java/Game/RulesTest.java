@@ -14,9 +14,7 @@ public class RulesTest {
 
     @BeforeClass
     public static void level() throws Exception {
-        Emu.storyWithCheats();
-        Emu.key(48);
-        Emu.screen(4);
+        Emu.storyLevelTwo();
     }
 
     @Before

@@ -14,9 +14,7 @@ public class SaveTest {
 
     @Test
     public void storySavesOnLevel21AndContinueResumesThere() throws Exception {
-        Emu.storyWithCheats();
-        Emu.key(48);
-        Emu.screen(4);
+        Emu.storyLevelTwo();
         Emu.betweenFrames(new Runnable() {
             public void run() {
                 GameMain.level = 20;

@@ -29,9 +29,7 @@ public class WordTest {
 
     @Test
     public void lettersSpellWords() throws Exception {
-        Emu.storyWithCheats();
-        Emu.key(48);
-        Emu.screen(4);
+        Emu.storyLevelTwo();
         int lives = GameMain.hakCount;
         pickUp(40); // A
         pickUp(50); // R
