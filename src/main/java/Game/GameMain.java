@@ -1655,7 +1655,7 @@ public class GameMain extends GameCanvas implements GameData {
         int unusedB = 0;
         // Levels 1-3 of each ten place 3 enemies, 4-6 place 4 and 7-9 place 5; level % 10 == 0 is
         // a boss level and returns earlier.
-        int enemiesLeft = level % 10 / 3 + 3;
+        int enemiesLeft = (level % 10 - 1) / 3 + 3;
         // Harder levels wait less between decisions (at least 6) and attack and chase more, capped
         // at 8 and 14.
         GameMain.spawnInterval = Math.max(14 - level / 12, 6);

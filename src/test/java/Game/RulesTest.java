@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.concurrent.Callable;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -59,6 +61,23 @@ public class RulesTest {
         assertFalse(GameMain.tryAttack(null));
         GameMain.respawnTimer = 0;
         GameMain.playerEntry.jump(3);
+    }
+
+    @Test
+    public void storyLevelNinePlacesFiveEnemies() throws Exception {
+        GameMain.level = 8;
+        GameMain.enemyCount = 0;
+        GameMain.paused = false;
+        assertTrue(Emu.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return GameMain.level == 9 && GameMain.screenReady[4];
+            }
+        }, 20000));
+        Emu.screen(4);
+        assertEquals(5, GameMain.initialEnemyCount);
+        GameMain.paused = true;
+        Thread.sleep(300);
+        GameMain.level = 2;
     }
 
     @Test
