@@ -120,7 +120,7 @@ en1:    COLOR 0, 0 | FILL 0, 0, 128, 128
         STR t_end | TEXT 64, 52, 0, 12
         STR t_over | TEXT 64, 68, 1, 12
         YIELD | GOTO en1
-t_title: .text "POMPACI"
+t_title: .text "OYUN"
 t_over:  .text "OYUN BİTTİ"
 t_end:   .text "TEBRİKLER!"
 

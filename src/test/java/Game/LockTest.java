@@ -56,7 +56,7 @@ public class LockTest {
                 "stubs/licence/LicenceServer.java", "" + port).inheritIO().start();
         File jad = File.createTempFile("lock", ".jad");
         FileWriter w = new FileWriter(jad);
-        w.write("MIDlet-Name: Pompaci\nLicence-Server: http://localhost:" + port + "/lock\n");
+        w.write("MIDlet-Name: Game\nLicence-Server: http://localhost:" + port + "/lock\n");
         w.close();
         try {
             Emu.start("Game.lock_gprs", "--propertiesjad", jad.getPath());

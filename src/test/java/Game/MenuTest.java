@@ -30,7 +30,7 @@ public class MenuTest {
         Emu.key(-5);
         Thread.sleep(300);
         assertEquals("SES A\u00c7IK", GameMain.menuLabels[3]);
-        RecordStore store = RecordStore.openRecordStore("dr.felaket", false);
+        RecordStore store = RecordStore.openRecordStore(RecordStore.listRecordStores()[0], false);
         assertEquals(1, store.getRecord(2)[0]);
         Emu.key(-7);
         assertNull(GameCanvas.thread);

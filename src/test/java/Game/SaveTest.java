@@ -28,7 +28,7 @@ public class SaveTest {
             }
         }, 20000));
         Emu.screen(4);
-        byte[] saved = RecordStore.openRecordStore("dr.felaket", false).getRecord(1);
+        byte[] saved = RecordStore.openRecordStore(RecordStore.listRecordStores()[0], false).getRecord(1);
         assertEquals(-2, saved[0]);
         assertEquals(21, saved[5] << 8 | saved[6]);
         Emu.key(-6);
