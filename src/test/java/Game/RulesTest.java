@@ -101,6 +101,29 @@ public class RulesTest {
     }
 
     @Test
+    public void noLayoutHasASolidCellOnRowsZeroToFourBetweenTheWalls() {
+        byte[] saved = GameMain.tileMap.tiles;
+        GameMain.tileMap.tiles = new byte[saved.length];
+        byte[] layouts = new byte[633];
+        ScriptObject.openResource(9);
+        ScriptObject.readBytes(layouts);
+        ScriptObject.closeStream();
+        GameMain.tutorialStep = 1;
+        for (int layout = 0; layout < 10; layout++) {
+            // a tutorial takes its layout from register 1
+            ScriptObject.registers[1] = (short)layout;
+            GameMain.loadMap(layouts);
+            for (int y = 0; y <= 4; y++) {
+                for (int x = 1; x <= 20; x++) {
+                    assertEquals("layout " + layout + " cell " + x + "," + y, 0, GameMain.tileAt(x, y));
+                }
+            }
+        }
+        GameMain.tutorialStep = 0;
+        GameMain.tileMap.tiles = saved;
+    }
+
+    @Test
     public void survivalSaveKeepsProgressAndNoSaveStartsFresh() {
         GameMain.gameMode = 1;
         GameMain.hakCount = 5;
