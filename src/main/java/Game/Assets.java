@@ -39,7 +39,7 @@ public class Assets {
 
     /**
      * Returns the first slot whose id is 0 and counts it as loaded. When all 32 are in use,
-     * releaseAll frees slots from firstFree upward.
+     * releaseAll frees slots from firstFree upward and the first of them is taken.
      */
     private static int allocSlot() {
         int i = 0;
@@ -48,6 +48,7 @@ public class Assets {
         }
         if (i == 32) {
             releaseAll();
+            i = firstFree;
         }
         Assets spr = pool[i];
         count++;

@@ -147,4 +147,37 @@ public class RulesTest {
         GameMain.gameMode = 0;
         GameMain.level = 2;
     }
+
+    @Test
+    public void fullImagePoolGivesTheFirstUnkeptSlotToTheNextImage() {
+        Assets[] pool = Assets.pool;
+        short[] map = Assets.indexMap;
+        int count = Assets.count;
+        int firstFree = Assets.firstFree;
+        javax.microedition.lcdui.Image cache = TileMap.cacheImage;
+        Assets.pool = new Assets[32];
+        for (int i = 0; i < 32; i++) {
+            Assets.pool[i] = new Assets();
+        }
+        // image k at 1 + 2k: its slot, then its resource (the tile sheet)
+        short[] images = new short[67];
+        for (int k = 0; k < 33; k++) {
+            images[1 + 2 * k] = -1;
+            images[2 + 2 * k] = 3;
+        }
+        Assets.indexMap = images;
+        Assets.firstFree = 2;
+        for (int k = 0; k < 33; k++) {
+            Assets.loadSprite(1 + 2 * k, 0);
+        }
+        assertEquals(2, images[65]);
+        assertEquals(65, Assets.pool[2].id);
+        assertEquals(-1, images[5]);
+        assertEquals(1, images[3]);
+        Assets.pool = pool;
+        Assets.indexMap = map;
+        Assets.count = count;
+        Assets.firstFree = firstFree;
+        TileMap.cacheImage = cache;
+    }
 }
