@@ -25,7 +25,7 @@ public class ScriptObject {
     public int ticks;
 
     // ---- Static Fields ----
-    public static byte[] buffer = new byte[256];    // Block read buffer
+    public static byte[] buffer = new byte[259];    // Block read buffer
     public static int blockSize = 0;                // Current block size
     public static short[] data;                     // Script bytecode array
     public static int dataSize;                     // Total script data size
@@ -126,8 +126,8 @@ public class ScriptObject {
             i += 2;
             offset += 1;
         }
-        // Writes a zero after the copied bytes as a terminator, so a block of 254 or 255 bytes
-        // fills all 256 buffer slots and then writes one past the end.
+        // Writes a zero after the copied bytes as a terminator; the longest block, 255 bytes,
+        // copies 258 bytes, so the buffer holds 259.
         buffer[i] = 0;
         return offset;
     }
@@ -256,6 +256,12 @@ public class ScriptObject {
                     pc++;
                     if (modifier < 3) {
                         ScriptObject spawned = allocate(operand1);
+                        // With no free slot onPoolFull has shut the game down, and this script
+                        // stops here.
+                        if (spawned == null) {
+                            pc = -1;
+                            return;
+                        }
                         spawned.start(0);
                         if (modifier > 0) {
                             int spawnX = data[++pc];
@@ -516,7 +522,7 @@ public class ScriptObject {
         }
         if (idx == MAX_OBJECTS) {
             // When all 72 slots are in use the result is null; callers that chain start() on it
-            // will fail.
+            // will fail, except a script's spawn, which stops the script.
             GameMain.onPoolFull();
             return null;
         }

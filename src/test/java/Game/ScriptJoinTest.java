@@ -50,4 +50,37 @@ public class ScriptJoinTest {
         assertEquals(3, a.state);
         assertEquals(0, a.vars[0]);
     }
+
+    @Test
+    public void textBlockOf255BytesIsReadWhole() {
+        short[] s = new short[130];
+        s[0] = (short) (255 | 'A' << 8);
+        for (int i = 1; i < 128; i++) {
+            s[i] = (short) ('B' | 'C' << 8);
+        }
+        ScriptObject.data = s;
+        assertEquals(129, ScriptObject.readBlock(0));
+        assertEquals(255, ScriptObject.blockSize);
+        assertEquals('A', ScriptObject.buffer[1]);
+        assertEquals('C', ScriptObject.buffer[255]);
+        assertEquals(0, ScriptObject.buffer[258]);
+    }
+
+    @Test
+    public void spawnWithEverySlotTakenStopsTheScript() {
+        short[] s = {
+            0, 2,                       // [1] label table: label 0
+            4, 1,                       // 2: spawn script 1
+            19                          // 4: yield
+        };
+        ScriptObject.data = Behavior.frameTable = s;
+        GameCanvas.midlet = new MainMidlet(); // a full pool shuts the game down
+        ScriptObject obj = ScriptObject.allocate(1);
+        for (int i = 1; i < 72; i++) {
+            ScriptObject.allocate(1);
+        }
+        obj.start(0);
+        assertEquals(-1, obj.pc);
+        ScriptObject.releaseAll();
+    }
 }
