@@ -304,10 +304,10 @@ public class Assets {
     }
 
     public int getFrameWidth(int frameIdx) {
-        return frames[frameIdx][2];
+        return frames[frameIdx][2] & 0xff;
     }
 
     public int getFrameHeight(int frameIdx) {
-        return frames[frameIdx][3];
+        return frames[frameIdx][3] & 0xff;
     }
 }

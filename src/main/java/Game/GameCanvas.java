@@ -109,7 +109,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     }
                 }
 
-                elapsed += frameTime;
+                // The sleep counts too, so the period is real time.
+                elapsed += (int) (System.currentTimeMillis() - frameStart);
                 // fps is the number of frames counted in the last period that reached one second.
                 if (elapsed > 999) {
                     fps = frameCount;
@@ -357,10 +358,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
         try {
             RecordStore store = RecordStore.openRecordStore("dr.felaket", true);
             // A new store is seeded with the defaults, in the order that gives them record IDs 1
-            // and 2. That path returns without closing the store.
+            // and 2.
             if (store.getNumRecords() == 0) {
                 store.addRecord(recordData, 0, 64);
                 store.addRecord(settings, 0, settings.length);
+                store.closeRecordStore();
                 return true;
             }
             if (mode == 1) {

@@ -1809,12 +1809,12 @@ public class GameMain extends GameCanvas implements GameData {
 
     public static void drawGradient(Graphics g, int fromColor, int toColor, int height) {
         int stripe = height / 16;
-        int r0 = fromColor >>> 0 & 0xFF;
+        int r0 = fromColor >>> 16 & 0xFF;
         int g0 = fromColor >>> 8 & 0xFF;
-        int b0 = fromColor >>> 16 & 0xFF;
-        int r1 = toColor >>> 0 & 0xFF;
+        int b0 = fromColor >>> 0 & 0xFF;
+        int r1 = toColor >>> 16 & 0xFF;
         int g1 = toColor >>> 8 & 0xFF;
-        int b1 = toColor >>> 16 & 0xFF;
+        int b1 = toColor >>> 0 & 0xFF;
         int i = 0;
         int y = 0;
         while (i < 16) {
@@ -2316,7 +2316,9 @@ public class GameMain extends GameCanvas implements GameData {
                 default:
                     break;
             }
-            labDelay = 10;
+            if (labDelay == 0) {
+                labDelay = 10;
+            }
             GameMain.score -= value;
         }
     }

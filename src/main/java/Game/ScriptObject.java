@@ -3,6 +3,7 @@ package Game;
 import com.nokia.mid.sound.Sound;
 import com.nokia.mid.ui.DirectGraphics;
 
+import java.io.DataInputStream;
 import java.io.InputStream;
 
 import javax.microedition.lcdui.Graphics;
@@ -723,7 +724,8 @@ public class ScriptObject {
 
     public static void readBytes(byte[] dest) {
         try {
-            stream.read(dest);
+            // A stream may return fewer bytes than asked in one read, so the array is read whole.
+            new DataInputStream(stream).readFully(dest);
         } catch (Exception e) {
         }
     }
@@ -750,7 +752,7 @@ public class ScriptObject {
             dataSize = 16 + nameCount * 18 + scriptCount * 2;
             for (int i = 0; i < nameCount; i++) {
                 int len = 0;
-                stream.read(buf);
+                readBytes(buf);
                 // Names must be zero-terminated within their 16 bytes; otherwise this scan runs
                 // past the end of buf.
                 while (buf[len] != 0) {

@@ -66,7 +66,9 @@ public class TextRenderer {
             if (c >= 'A' && c <= 'Z') {
                 return 1 + c - 'A';
             }
-            return 27 + "ÇĞİÖŞÜ$0123456789.,:;!?()<>/*-+\\_\'\"".indexOf(c);
+            int k = "ÇĞİÖŞÜ$0123456789.,:;!?()<>/*-+\\_\'\"".indexOf(c);
+            // A character with no glyph draws nothing, as in the byte path.
+            return k < 0 ? 0 : 27 + k;
         }
         return 0;
     }
