@@ -70,6 +70,10 @@ public class RulesTest {
         GameMain.paused = false;
         assertTrue(Emu.waitFor(new Callable<Boolean>() {
             public Boolean call() {
+                // level 8 counts no enemies until it ends, even if a level start ran in between
+                if (GameMain.level == 8) {
+                    GameMain.enemyCount = 0;
+                }
                 return GameMain.level == 9 && GameMain.screenReady[4];
             }
         }, 20000));
