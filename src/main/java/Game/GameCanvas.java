@@ -13,22 +13,18 @@ import javax.microedition.rms.RecordStore;
  */
 public class GameCanvas extends FullCanvas implements Runnable {
 
-    // ---- Static References ----
     public static MainMidlet midlet = null;
     public static Graphics graphics = null;
     public static DirectGraphics directGraphics = null;
 
-    // ---- Thread Management ----
     public static Thread thread = null;
     public static volatile boolean looping = true;
 
-    // ---- Application State ----
     public static boolean paused = true;
     public static boolean running = false;
     public static boolean blink = false;
     public static boolean toggle = false;
 
-    // ---- Timing ----
     public static long frameStart = 0L;
     public static int frameTime = 0;
     public static int elapsed = 0;
@@ -36,17 +32,12 @@ public class GameCanvas extends FullCanvas implements Runnable {
     public static int frameCounter = 0;
     public static int fps = 0;
 
-    // ---- Input ----
     public static int keys = 0;
 
-    // ---- Persistent Data ----
     public static byte[] settings = new byte[]{0, 0, 0};
     public static byte[] recordData = new byte[64];
 
-    // ---- Runtime ----
     private static final Runtime runtime = Runtime.getRuntime();
-
-    // ---- Sound Control ----
 
     public static int toggleSound() {
         // Flips the sound flag between 0 and 1, applies it, and saves it.
@@ -66,8 +57,6 @@ public class GameCanvas extends FullCanvas implements Runnable {
             ScriptObject.stopAllSounds();
         }
     }
-
-    // ---- Game Lifecycle ----
 
     public static void setMidlet(MainMidlet midletRef) {
         midlet = midletRef;
@@ -121,8 +110,6 @@ public class GameCanvas extends FullCanvas implements Runnable {
         }
     }
 
-    // ---- Rendering ----
-
     @Override
     public void paint(Graphics g) {
         graphics = g;
@@ -150,8 +137,6 @@ public class GameCanvas extends FullCanvas implements Runnable {
     public void showNotify() {
         paused = false;
     }
-
-    // ---- Input Handling ----
 
     @Override
     public void keyPressed(int keyCode) {
@@ -319,8 +304,6 @@ public class GameCanvas extends FullCanvas implements Runnable {
         }
     }
 
-    // ---- Record Persistence ----
-
     public static void saveData() {
         writeRecord(1);
     }
@@ -377,8 +360,6 @@ public class GameCanvas extends FullCanvas implements Runnable {
         }
     }
 
-    // ---- Memory Management ----
-
     public static void collectGarbage() {
         try {
             System.gc();
@@ -397,8 +378,6 @@ public class GameCanvas extends FullCanvas implements Runnable {
         } catch (Exception e) {
         }
     }
-
-    // ---- Static Input Query Methods ----
 
     public static final void clearKeys() {
         keys = 0;

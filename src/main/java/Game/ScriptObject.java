@@ -14,18 +14,15 @@ import javax.microedition.lcdui.Graphics;
  */
 public class ScriptObject {
 
-    // ---- Static Rendering State ----
     public static Graphics graphics;
     public static DirectGraphics directGraphics;
 
-    // ---- Instance Fields ----
     public int scriptBase;      // Offset into script data array
     public int pc;              // Program counter
     public byte zOrder;         // Draw order priority
     public Behavior behavior;
     public int ticks;
 
-    // ---- Static Fields ----
     public static byte[] buffer = new byte[259];    // Block read buffer
     public static int blockSize = 0;                // Current block size
     public static short[] data;                     // Script bytecode array
@@ -36,21 +33,17 @@ public class ScriptObject {
     public static InputStream stream;               // Resource stream
     public static final short[] registers = new short[16];  // Script registers
 
-    // ---- Object Pool ----
     private static final int MAX_OBJECTS = 72;
     public static ScriptObject[] objects = new ScriptObject[MAX_OBJECTS];
     public static ScriptObject root = new ScriptObject();
 
-    // ---- State Flags ----
     public static boolean sorted = false;
     public static boolean dirty = true;
 
-    // ---- Sound State ----
     public static int lastSound = -1;
     private static final int MAX_SOUNDS = 16;
     public static Sound[] sounds = new Sound[MAX_SOUNDS];
 
-    // ---- Static Initializer ----
     static {
         for (int i = 0; i < MAX_OBJECTS; i++) {
             objects[i] = new ScriptObject();
@@ -59,8 +52,6 @@ public class ScriptObject {
         lastSound = -1;
         sounds = new Sound[MAX_SOUNDS];
     }
-
-    // ---- Instance Methods ----
 
     public void setZOrder(int z) {
         zOrder = (byte) z;
@@ -111,8 +102,6 @@ public class ScriptObject {
         execute();
     }
 
-    // ---- Static Read Methods ----
-
     public static int readBlock(int offset) {
         // Reads a length-prefixed string packed two bytes per short, low byte first; the low byte
         // of the first short is the length. The copy covers the length byte, the payload and a pad
@@ -142,8 +131,6 @@ public class ScriptObject {
         }
         return readBlock(offset);
     }
-
-    // ---- Instance Execute Method ----
 
     public void execute() {
         // A pc below 1 marks a stopped or released object: 0 after reset and -1 after opcode 19
@@ -495,8 +482,6 @@ public class ScriptObject {
         }
     }
 
-    // ---- Static Management Methods ----
-
     public static void runScript(String name) {
         runScriptAt(name, 0);
     }
@@ -656,8 +641,6 @@ public class ScriptObject {
         return 0;
     }
 
-    // ---- Static Stream I/O Methods ----
-
     public static byte[] loadResource(int index) {
         // A resource entry holds the resource number at index + 1 and the byte length at index +
         // 2.
@@ -768,8 +751,6 @@ public class ScriptObject {
         } catch (Exception e) {
         }
     }
-
-    // ---- Sound Methods ----
 
     public static void loadSound(int scriptIndex) {
         int idx = 0;
