@@ -106,7 +106,7 @@ public class Actor extends Behavior {
                     // index its duration in ticks.
                     case 1:
                         frame = getFrameValue((frameIndex << 1) - 1);
-                        frameTimer = getFrameValue((frameIndex << 1) - 0);
+                        frameTimer = getFrameValue(frameIndex << 1);
                         break;
                 }
             }

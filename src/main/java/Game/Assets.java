@@ -50,7 +50,6 @@ public class Assets {
             releaseAll();
             i = firstFree;
         }
-        Assets spr = pool[i];
         count++;
         return i;
     }
@@ -226,9 +225,8 @@ public class Assets {
 
     private static void unloadSlot(int slotIdx) {
         Assets s = pool[slotIdx];
-        int resId = pool[slotIdx].id;
         // Clearing the map entry makes the next load read the resource again.
-        indexMap[resId] = -1;
+        indexMap[s.id] = -1;
         s.id = 0;
         s.pixels = null;
         s.image = null;

@@ -81,8 +81,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             ++frameCounter;
             // blink is on for 4 frames out of every 8, and toggle changes every frame.
             blink = (frameCounter & 7) < 4;
-            boolean sound = (frameCounter & 1) == 0;
-            toggle = sound;
+            toggle = (frameCounter & 1) == 0;
 
             if (looping) {
                 ++frameCount;

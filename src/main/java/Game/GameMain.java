@@ -202,12 +202,10 @@ public class GameMain extends GameCanvas implements GameData {
                 fillColorRect(0, 0, 128, 128, 0);
                 TextRenderer.drawString("YÜKLENİYOR...", 64, 64, 0, Assets.font);
             } else {
-                int unused = 0;
                 for (int y = 0; y < 128; y += 16) {
                     for (int x = 0; x < 128; x += 16) {
                         int min = Math.min(fadeLevel, 16);
                         fillColorRect(x + (16 - min) / 2, y + (16 - min) / 2, min, min, 0);
-                        ++unused;
                     }
                 }
                 if (fadeDirection > 0) {
@@ -1652,7 +1650,6 @@ public class GameMain extends GameCanvas implements GameData {
         int placed = 0;
         int spacing = (random.nextInt() & 3) + 4;
         int lastPlaced = 0;
-        int unusedB = 0;
         // Levels 1-3 of each ten place 3 enemies, 4-6 place 4 and 7-9 place 5; level % 10 == 0 is
         // a boss level and returns earlier.
         int enemiesLeft = (level % 10 - 1) / 3 + 3;
@@ -1760,7 +1757,6 @@ public class GameMain extends GameCanvas implements GameData {
                     // down. A cell with solid cells above and to the right gets mask 5, which is
                     // the value that tileShapes matches against.
                     int mask = 0;
-                    int repeat = 1;
                     if (tileMap.getTile(col, row - 1) > 0) {
                         mask |= 1;
                     }
@@ -1811,10 +1807,10 @@ public class GameMain extends GameCanvas implements GameData {
         int stripe = height / 16;
         int r0 = fromColor >>> 16 & 0xFF;
         int g0 = fromColor >>> 8 & 0xFF;
-        int b0 = fromColor >>> 0 & 0xFF;
+        int b0 = fromColor & 0xFF;
         int r1 = toColor >>> 16 & 0xFF;
         int g1 = toColor >>> 8 & 0xFF;
-        int b1 = toColor >>> 0 & 0xFF;
+        int b1 = toColor & 0xFF;
         int i = 0;
         int y = 0;
         while (i < 16) {
@@ -2213,7 +2209,6 @@ public class GameMain extends GameCanvas implements GameData {
     }
 
     public static void runLab() {
-        int one = 1;
         if (!screenReady[3]) {
             initLab();
         }
@@ -2245,7 +2240,6 @@ public class GameMain extends GameCanvas implements GameData {
         int choice = drawMenu(labRowTexts, 64, 25, labDelay == 0);
         if (labDelay > 0) {
             --labDelay;
-            boolean j = toggle;
         }
         if (menuSelection == 4 || menuSelection == 5) {
             if (labDelay == 0) {
@@ -2394,7 +2388,7 @@ public class GameMain extends GameCanvas implements GameData {
                 }
                 clearKeys();
             }
-        } else if (!navigate) {
+        } else {
             ++frameCounter;
         }
         return -1;

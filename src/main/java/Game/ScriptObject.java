@@ -111,7 +111,7 @@ public class ScriptObject {
         int totalSize = blockSize + 2 + (blockSize & 1);
         int i = 0;
         while (i < totalSize) {
-            buffer[i + 0] = (byte) (data[offset] & 0xFF);
+            buffer[i] = (byte) (data[offset] & 0xFF);
             buffer[i + 1] = (byte) ((data[offset] >> 8) & 0xFF);
             i += 2;
             offset += 1;
@@ -351,7 +351,7 @@ public class ScriptObject {
 
                 case 15: // Set register
                     pc++;
-                    registers[modifier] = (short) operand1;
+                    registers[modifier] = operand1;
                     break;
 
                 case 17: // Jump
@@ -783,8 +783,7 @@ public class ScriptObject {
     }
 
     public static void playSound(int scriptIndex, int loops) {
-        int soundIdx = data[scriptIndex];
-        playSoundId(soundIdx, loops);
+        playSoundId(data[scriptIndex], loops);
     }
 
     public static void playSoundId(int index, int loops) {

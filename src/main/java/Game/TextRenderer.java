@@ -98,12 +98,11 @@ public class TextRenderer {
     public static void drawBuffer(int destX, int destY, int anchor, int align) {
 
         int len = getLength();
-        int bufferLen = len;
         anchor *= 6;
         if ((align & Assets.ANCHOR_RIGHT) > 0) {
-            destX -= bufferLen * 6;
+            destX -= len * 6;
         } else if ((align & Assets.ANCHOR_CENTER_X) > 0) {
-            destX -= bufferLen * 6 / 2;
+            destX -= len * 6 / 2;
         }
 
         if ((align & Assets.ANCHOR_BOTTOM) > 0) {

@@ -43,10 +43,9 @@ public class TileMap extends Behavior {
         tileMask = -1;
     }
 
-    public void loadLevel(int levelId) {
-        int p = levelId;
-        setSize(frameTable[p++], frameTable[p++]);
-        ScriptObject.openResource(frameTable[p++]);
+    public void loadLevel(int offset) {
+        setSize(frameTable[offset++], frameTable[offset++]);
+        ScriptObject.openResource(frameTable[offset]);
         ScriptObject.readBytes(tiles);
         ScriptObject.closeStream();
     }
@@ -78,7 +77,7 @@ public class TileMap extends Behavior {
         GameMain.drawBackground(ScriptObject.graphics);
 
         if (script != null && scriptId != 0) {
-            script.pc = (short) scriptId;
+            script.pc = scriptId;
             script.execute();
         } else {
             drawTiles();
