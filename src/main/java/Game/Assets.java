@@ -1,5 +1,7 @@
 package Game;
 
+import com.nokia.mid.ui.DirectGraphics;
+
 import javax.microedition.lcdui.Image;
 
 /**
@@ -267,16 +269,17 @@ public class Assets {
         if (!(x >= 128 || x + w <= 0 || y >= 128 || y + h <= 0)) {
             System.arraycopy(pixels, frameOffsets[frameIdx] & 0xffff, drawBuf, 0, w * h);
 
-            // Colours use drawPixels' 4444 ARGB format, and 8192 is DirectGraphics' horizontal
-            // flip. The boolean argument is the transparency flag.
-            GameCanvas.directGraphics.drawPixels(drawBuf, opaque, 0, w, x, y, w, h, flip ? 8192 : 0, 4444);
+            // The boolean argument is the transparency flag.
+            GameCanvas.directGraphics.drawPixels(drawBuf, opaque, 0, w, x, y, w, h,
+                    flip ? DirectGraphics.FLIP_HORIZONTAL : 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
 
         }
     }
 
     public void drawRegion(int dstX, int dstY, int srcX, int srcY, int w, int h) {
         // pixels is read as one image of width pixels per row, starting at srcX, srcY.
-        GameCanvas.directGraphics.drawPixels(pixels, opaque, srcY * width + srcX, width, dstX, dstY, w, h, 0, 4444);
+        GameCanvas.directGraphics.drawPixels(pixels, opaque, srcY * width + srcX, width, dstX, dstY, w, h, 0,
+                DirectGraphics.TYPE_USHORT_4444_ARGB);
     }
 
     public void drawAligned(int x, int y, int srcX, int srcY, int w, int h, int anchor) {

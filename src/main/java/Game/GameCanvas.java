@@ -151,40 +151,40 @@ public class GameCanvas extends FullCanvas implements Runnable {
             case -5:
                 keys |= 0x800000;
                 break;
-            case 35:
+            case KEY_POUND:
                 keys |= 0x100000;
                 break;
-            case 42:
+            case KEY_STAR:
                 keys |= 0x80000;
                 break;
-            case 48:
+            case KEY_NUM0:
                 keys |= 0x200;
                 break;
-            case 49:
+            case KEY_NUM1:
                 keys |= 0x400;
                 break;
-            case 50:
+            case KEY_NUM2:
                 keys |= 0x800;
                 break;
-            case 51:
+            case KEY_NUM3:
                 keys |= 0x1000;
                 break;
-            case 52:
+            case KEY_NUM4:
                 keys |= 0x2000;
                 break;
-            case 53:
+            case KEY_NUM5:
                 keys |= 0x4000;
                 break;
-            case 54:
+            case KEY_NUM6:
                 keys |= 0x8000;
                 break;
-            case 55:
+            case KEY_NUM7:
                 keys |= 0x10000;
                 break;
-            case 56:
+            case KEY_NUM8:
                 keys |= 0x20000;
                 break;
-            case 57:
+            case KEY_NUM9:
                 keys |= 0x40000;
                 break;
         }
@@ -192,31 +192,31 @@ public class GameCanvas extends FullCanvas implements Runnable {
         // Game actions set the low bits, so a key can set both a raw bit and an action bit.
         // keyReleased must clear the same bits.
         switch (getGameAction(keyCode)) {
-            case 1:
+            case UP:
                 keys |= 0x4;
                 break;
-            case 2:
+            case LEFT:
                 keys |= 0x1;
                 break;
-            case 5:
+            case RIGHT:
                 keys |= 0x2;
                 break;
-            case 6:
+            case DOWN:
                 keys |= 0x8;
                 break;
-            case 8:
+            case FIRE:
                 keys |= 0x10;
                 break;
-            case 9:
+            case GAME_A:
                 keys |= 0x20;
                 break;
-            case 10:
+            case GAME_B:
                 keys |= 0x40;
                 break;
-            case 11:
+            case GAME_C:
                 keys |= 0x80;
                 break;
-            case 12:
+            case GAME_D:
                 keys |= 0x100;
                 break;
         }
@@ -234,70 +234,70 @@ public class GameCanvas extends FullCanvas implements Runnable {
             case -5:
                 keys &= ~0x800000;
                 break;
-            case 35:
+            case KEY_POUND:
                 keys &= ~0x100000;
                 break;
-            case 42:
+            case KEY_STAR:
                 keys &= ~0x80000;
                 break;
-            case 48:
+            case KEY_NUM0:
                 keys &= ~0x200;
                 break;
-            case 49:
+            case KEY_NUM1:
                 keys &= ~0x400;
                 break;
-            case 50:
+            case KEY_NUM2:
                 keys &= ~0x800;
                 break;
-            case 51:
+            case KEY_NUM3:
                 keys &= ~0x1000;
                 break;
-            case 52:
+            case KEY_NUM4:
                 keys &= ~0x2000;
                 break;
-            case 53:
+            case KEY_NUM5:
                 keys &= ~0x4000;
                 break;
-            case 54:
+            case KEY_NUM6:
                 keys &= ~0x8000;
                 break;
-            case 55:
+            case KEY_NUM7:
                 keys &= ~0x10000;
                 break;
-            case 56:
+            case KEY_NUM8:
                 keys &= ~0x20000;
                 break;
-            case 57:
+            case KEY_NUM9:
                 keys &= ~0x40000;
                 break;
         }
 
         switch (getGameAction(keyCode)) {
-            case 1:
+            case UP:
                 keys &= ~0x4;
                 break;
-            case 2:
+            case LEFT:
                 keys &= ~0x1;
                 break;
-            case 5:
+            case RIGHT:
                 keys &= ~0x2;
                 break;
-            case 6:
+            case DOWN:
                 keys &= ~0x8;
                 break;
-            case 8:
+            case FIRE:
                 keys &= ~0x10;
                 break;
-            case 9:
+            case GAME_A:
                 keys &= ~0x20;
                 break;
-            case 10:
+            case GAME_B:
                 keys &= ~0x40;
                 break;
-            case 11:
+            case GAME_C:
                 keys &= ~0x80;
                 break;
-            case 12:
+            case GAME_D:
                 keys &= ~0x100;
                 break;
         }
