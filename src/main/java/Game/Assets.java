@@ -16,7 +16,7 @@ public class Assets {
             ANCHOR_BOTTOM = 2,
             ANCHOR_CENTER_X = 4,
             ANCHOR_CENTER_Y = 8,
-            font = ANCHOR_CENTER_X | ANCHOR_CENTER_Y;
+            ANCHOR_CENTER = ANCHOR_CENTER_X | ANCHOR_CENTER_Y;
     public static short[] indexMap;
     public static Assets[] pool = new Assets[32];
     public static short[] decodeBuf, drawBuf;

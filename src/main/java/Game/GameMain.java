@@ -200,7 +200,7 @@ public class GameMain extends GameCanvas implements GameData {
             if (fadeLevel >= 16 && fadeDirection > 0) {
                 looping = false;
                 fillColorRect(0, 0, 128, 128, 0);
-                TextRenderer.drawString("YÜKLENİYOR...", 64, 64, 0, Assets.font);
+                TextRenderer.drawString("YÜKLENİYOR...", 64, 64, 0, Assets.ANCHOR_CENTER);
             } else {
                 for (int y = 0; y < 128; y += 16) {
                     for (int x = 0; x < 128; x += 16) {
@@ -1438,10 +1438,10 @@ public class GameMain extends GameCanvas implements GameData {
                             endTimer = 40;
                         }
                         TextRenderer.setText(bonusReady ? "HARİKA!!" : "BÖLÜM TAMAMLANDI!");
-                        TextRenderer.drawBuffer(64, 64, 0, Assets.font);
+                        TextRenderer.drawBuffer(64, 64, 0, Assets.ANCHOR_CENTER);
                     }
                 } else if (actor.state == 11) {
-                    TextRenderer.drawString("ÖLDÜNÜZ", 64, 64, 0, Assets.font);
+                    TextRenderer.drawString("ÖLDÜNÜZ", 64, 64, 0, Assets.ANCHOR_CENTER);
                     if (continueLeft > 0) {
                         endTimer = 30;
                     }
@@ -1926,13 +1926,13 @@ public class GameMain extends GameCanvas implements GameData {
             } else {
                 TextRenderer.setText("BÖLÜM ").append(Math.abs(level));
             }
-            TextRenderer.drawBuffer(64, 64, 0, Assets.font);
+            TextRenderer.drawBuffer(64, 64, 0, Assets.ANCHOR_CENTER);
         }
         drawHud();
         if (messageTimer > 0) {
             --messageTimer;
             TextRenderer.setText(message);
-            TextRenderer.drawBuffer(64, 42, 0, Assets.font);
+            TextRenderer.drawBuffer(64, 42, 0, Assets.ANCHOR_CENTER);
         }
         if (endTimer > 1) {
             // The last ten ticks wait until no treasure is left on screen
@@ -1946,7 +1946,7 @@ public class GameMain extends GameCanvas implements GameData {
                 }
             }
         } else if (treasureState > 1) {
-            TextRenderer.drawString("HAZİNE YAĞMURU!!!", 64, 64, 0, Assets.font);
+            TextRenderer.drawString("HAZİNE YAĞMURU!!!", 64, 64, 0, Assets.ANCHOR_CENTER);
             --treasureState;
         } else if (treasureState == 1) {
             TextRenderer.setText("HAZİNE:").append(treasureCount);
@@ -2101,7 +2101,7 @@ public class GameMain extends GameCanvas implements GameData {
         titleImage.draw(0, 8, 0);
         if (titleActive) {
             if (blink) {
-                TextRenderer.drawString("BİR TUŞA BASIN!", 64, 64, 0, Assets.font);
+                TextRenderer.drawString("BİR TUŞA BASIN!", 64, 64, 0, Assets.ANCHOR_CENTER);
             }
             if (anyKeyHeld()) {
                 clearKeys();
@@ -2262,7 +2262,7 @@ public class GameMain extends GameCanvas implements GameData {
             if (GameCanvas.toggle) {
                 fillColorRect(0, 0, 128, 128, 0xFFFFFF);
             }
-            TextRenderer.drawString("SÜPER BONUS!", 64, 64, 0, Assets.font);
+            TextRenderer.drawString("SÜPER BONUS!", 64, 64, 0, Assets.ANCHOR_CENTER);
         }
         // A purchase needs score above the price. Row 0 costs -1, so leaving is always allowed.
         // Upgrades stop at level 3 and return without charging. Items add their own value and then
@@ -2362,7 +2362,7 @@ public class GameMain extends GameCanvas implements GameData {
             } else {
                 TextRenderer.wobble = menuSelection == i;
                 fillOutlineRect(3, y - (rowHeight >> 2) - 2, 121, 12, 16777215, 0);
-                TextRenderer.drawString(items[i], x, y, TextRenderer.wobble ? 1 : 0, Assets.font);
+                TextRenderer.drawString(items[i], x, y, TextRenderer.wobble ? 1 : 0, Assets.ANCHOR_CENTER);
             }
             ++i;
             y += rowHeight;
