@@ -3,13 +3,13 @@ package Game;
 public class Actor extends Behavior {
 
     public boolean visible, moving, paused, enabled, facingRight, landed;
-    public byte frame, frameStep, frameIndex, frameTimer, animType, frameCount, frameLimit, startFrame, frameBase, anchor;
+    public byte frame, frameStep, frameIndex, frameTimer, animType, frameCount, frameLimit, frameDelay, frameBase, anchor;
     public int pathOffset, pathLength;
     public byte state, delay, duration, itemIndex;
     public int moveFlags;
 
     public void reset() {
-        frameBase = frameCount = frameTimer = frameIndex = frameStep = frame = animType = startFrame = 0;
+        frameBase = frameCount = frameTimer = frameIndex = frameStep = frame = animType = frameDelay = 0;
         mode = 0;
         state = delay = itemIndex = 0;
         pathOffset = hp = kind = x = y = 0;
@@ -97,9 +97,9 @@ public class Actor extends Behavior {
                     frameIndex++;
                 }
                 switch (animType) {
-                    // Type 0 holds each frame for startFrame ticks, counting the decrement below.
+                    // Type 0 holds each frame for frameDelay ticks, counting the decrement below.
                     case 0:
-                        frameTimer = startFrame;
+                        frameTimer = frameDelay;
                         frame = getFrameValue(frameIndex);
                         break;
                     // Type 1 reads pairs: an odd index gives the frame and the following even

@@ -296,7 +296,7 @@ public class ScriptObject {
                     break;
 
                 case 8: // Set frame timing
-                    actor.startFrame = (byte) modifier;
+                    actor.frameDelay = (byte) modifier;
                     break;
 
                 case 9: // Set animation
@@ -324,7 +324,7 @@ public class ScriptObject {
                                 actor.duration += actor.getFrameValue(i * 2);
                             }
                         } else {
-                            actor.duration = (byte) (actor.frameCount * actor.startFrame);
+                            actor.duration = (byte) (actor.frameCount * actor.frameDelay);
                         }
                         pc++;
                     } else {
