@@ -37,16 +37,16 @@ public class Actor extends Behavior {
                 TextRenderer.drawBuffer(x, y, 0, anchor);
             }
         } else {
-            gameData.drawFrame(frame, x, y, facingRight, anchor);
+            assets.drawFrame(frame, x, y, facingRight, anchor);
         }
     }
 
     public int width() {
-        return gameData.getFrameWidth(frame);
+        return assets.getFrameWidth(frame);
     }
 
     public int height() {
-        return gameData.getFrameHeight(frame);
+        return assets.getFrameHeight(frame);
     }
 
     public void setState(int flag, boolean value) {

@@ -9,7 +9,7 @@ public abstract class Behavior {
     public abstract void update();
 
     public abstract void reset();
-    public Assets gameData;
+    public Assets assets;
     public String text;
     public byte type;
     public byte mode;

@@ -1800,7 +1800,7 @@ public class GameMain extends GameCanvas implements GameData {
 
     public static void drawBackground(Graphics g) {
         int[] colors = gradientColors[(level - 1) / 10 % 4];
-        drawGradient(g, colors[0], colors[1], tileMap.gameData.tileHeight * tileMap.height);
+        drawGradient(g, colors[0], colors[1], tileMap.assets.tileHeight * tileMap.height);
     }
 
     public static void drawGradient(Graphics g, int fromColor, int toColor, int height) {
@@ -1882,7 +1882,7 @@ public class GameMain extends GameCanvas implements GameData {
             levelTitleTimer = 16;
         }
         Behavior.cameraY = 0;
-        Behavior.cameraX = (tileMap.gameData.tileWidth * tileMap.width - 128) / 2;
+        Behavior.cameraX = (tileMap.assets.tileWidth * tileMap.width - 128) / 2;
         tileMap.renderCache(mapEntry);
         TileMap.scrollX = 0;
         

@@ -175,20 +175,20 @@ public class ScriptObject {
                             // the second argument; otherwise 0 is passed.
                             Assets.loadFrames(operand1, modifier == 0x80 ? operand1 + 3 : 0);
                             if (behavior != null) {
-                                behavior.gameData = Assets.getSprite(operand1);
+                                behavior.assets = Assets.getSprite(operand1);
                             }
                             break;
                         case 1:
                             pc++;
                             Assets.loadSprite(operand1, modifier == 0x81 ? operand1 + 3 : 0);
                             if (behavior != null) {
-                                behavior.gameData = Assets.getSprite(operand1);
+                                behavior.assets = Assets.getSprite(operand1);
                             }
                             break;
                         case 2:
                             Assets.loadSprite(operand1, modifier == 0x82 ? operand1 + 3 : 0).setCellSize(operand2 & 0xFF, operand2 >> 8);
                             if (behavior != null) {
-                                behavior.gameData = Assets.getSprite(operand1);
+                                behavior.assets = Assets.getSprite(operand1);
                             }
                             pc += 2;
                             break;

@@ -21,7 +21,7 @@ public class TileMap extends Behavior {
 
     public void reset() {
         tileMask = -1;
-        gameData = null;
+        assets = null;
         tiles = null;
         type = 0;
         scriptId = 0;
@@ -68,7 +68,7 @@ public class TileMap extends Behavior {
 
     public void renderCache(ScriptObject script) {
         if (cacheImage == null) {
-            cacheImage = Image.createImage(Math.max(128, width * gameData.tileWidth), Math.max(128, height * gameData.tileHeight));
+            cacheImage = Image.createImage(Math.max(128, width * assets.tileWidth), Math.max(128, height * assets.tileHeight));
         }
 
         cached = false;
@@ -88,7 +88,7 @@ public class TileMap extends Behavior {
         if (script != null) {
             script.pc = -2;
         }
-        gameData.releaseSelf();
+        assets.releaseSelf();
         cached = true;
     }
 
@@ -109,35 +109,35 @@ public class TileMap extends Behavior {
         int i = 0, j = 0;
 
         if (startY < 0) {
-            i = -startY / gameData.tileHeight;
-            startY += i * gameData.tileHeight;
+            i = -startY / assets.tileHeight;
+            startY += i * assets.tileHeight;
         }
 
-        int height = i + 128 / gameData.tileHeight + 1;
+        int height = i + 128 / assets.tileHeight + 1;
         if (height > this.height) {
             height = this.height;
         }
 
         if (startX < 0) {
-            j = -startX / gameData.tileWidth;
-            startX += j * gameData.tileWidth;
+            j = -startX / assets.tileWidth;
+            startX += j * assets.tileWidth;
         }
 
-        int width = j + 128 / gameData.tileWidth + 1;
+        int width = j + 128 / assets.tileWidth + 1;
         if (width > this.width) {
             width = this.width;
         }
 
         final int startX2 = startX;
-        for (; i < this.height; startY += gameData.tileHeight, i++) {
+        for (; i < this.height; startY += assets.tileHeight, i++) {
 
-            for (int x = j; x < width; startX += gameData.tileWidth, x++) {
+            for (int x = j; x < width; startX += assets.tileWidth, x++) {
                 int tile = tiles[x + i * this.width] & tileMask;
 
                 if (tile != transparentTile) {
-                    ScriptObject.directGraphics.drawPixels(gameData.pixels, true,
-                            tile * gameData.tileWidth, gameData.width,
-                            startX, startY, gameData.tileWidth, gameData.tileHeight, 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
+                    ScriptObject.directGraphics.drawPixels(assets.pixels, true,
+                            tile * assets.tileWidth, assets.width,
+                            startX, startY, assets.tileWidth, assets.tileHeight, 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
                 }
             }
 
