@@ -342,7 +342,7 @@ public class GameMain extends GameCanvas implements GameData {
         }
     }
 
-    public static void readRecord(int flags) {
+    public static void releaseKeys(int flags) {
         GameCanvas.keys &= ~flags;
         player.moveFlags = GameCanvas.keys;
     }
@@ -441,7 +441,7 @@ public class GameMain extends GameCanvas implements GameData {
                 chargeLength = beam[animIndex++];
                 if (animIndex == beam.length) {
                     setPlayerAction(3);
-                    readRecord(16);
+                    releaseKeys(16);
                 }
                 break;
             }
@@ -1197,7 +1197,7 @@ public class GameMain extends GameCanvas implements GameData {
                             entry.jump(13);
                             showTextAt(actor);
                             setPlayerAction(3);
-                            readRecord(16);
+                            releaseKeys(16);
                             return;
                         }
                     }
@@ -1211,7 +1211,7 @@ public class GameMain extends GameCanvas implements GameData {
             if (tileAt(actor.tileX, actor.tileY) == 0) {
                 if (player.state == 10 && GameMain.prevTarget == entry) {
                     playerEntry.jump(3);
-                    readRecord(16);
+                    releaseKeys(16);
                 }
                 actor.vars[1] = 768;
                 actor.vars[3] = 28;
@@ -1395,7 +1395,7 @@ public class GameMain extends GameCanvas implements GameData {
                         playerEntry.jump(3);
                         resetCooldown = 50;
                         setPosition(actor, tileMap.width / 2, tileMap.height - 1);
-                        readRecord(16);
+                        releaseKeys(16);
                         // In story mode a death costs one level of each upgrade; survival mode
                         // loses them all.
                         if (gameMode == 0) {
