@@ -1723,7 +1723,7 @@ public class GameMain extends GameCanvas implements GameData {
     }
 
     public static void loadMap(byte[] data) {
-        mapEntry = ScriptObject.loadData(100);
+        mapEntry = ScriptObject.findByKind(100);
         tileMap = (TileMap)mapEntry.behavior;
         int source;
         if (tutorialStep > 0) {
@@ -1854,7 +1854,7 @@ public class GameMain extends GameCanvas implements GameData {
         }
         if (tutorialStep > 0) {
             ScriptObject.runScript("tutorial" + tutorialStep);
-            mapEntry = ScriptObject.loadData(100);
+            mapEntry = ScriptObject.findByKind(100);
             bindMap();
             levelTitleTimer = 0;
         } else {

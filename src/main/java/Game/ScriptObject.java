@@ -620,10 +620,10 @@ public class ScriptObject {
         zOrder = 0;
     }
 
-    public static ScriptObject loadData(int type) {
+    public static ScriptObject findByKind(int kind) {
         for (int i = 0; i < count; i++) {
             ScriptObject obj = objects[i];
-            if (obj.behavior != null && obj.behavior.kind == type) {
+            if (obj.behavior != null && obj.behavior.kind == kind) {
                 return obj;
             }
         }

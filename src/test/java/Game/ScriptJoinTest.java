@@ -33,7 +33,7 @@ public class ScriptJoinTest {
         assertEquals(7, a.kind);
         assertEquals(100, a.vars[0]);
         assertEquals(4, a.duration);
-        assertSame(obj, ScriptObject.loadData(7));
+        assertSame(obj, ScriptObject.findByKind(7));
 
         ScriptObject.tickAll();
         assertEquals(5, a.frame);
