@@ -737,11 +737,11 @@ public class GameMain extends GameCanvas implements GameData {
     }
     
     public static void showTextAt(Behavior behavior) {
-        spawnEnemy(behavior.x, behavior.y, 0);
+        spawnDrop(behavior.x, behavior.y, 0);
         showTextFor((Actor)behavior);
     }
     
-    public static ScriptObject spawnEffect(int x, int y, int type){
+    public static ScriptObject spawnItem(int x, int y, int type){
         // item_ptrs is a table of object ids in the script data, and type is used as an offset
         // into it.
         ScriptObject entry = ScriptObject.allocate(ScriptObject.data[itemPtrBase + type]);
@@ -781,7 +781,7 @@ public class GameMain extends GameCanvas implements GameData {
         ++enemyCount;
     }
 
-    public static ScriptObject spawnEnemy(int tileX, int tileY, int type) {
+    public static ScriptObject spawnDrop(int x, int y, int type) {
         // Type 1 is a random drop: about 34% (roll up to 350 out of 1024) takes the entries after
         // the row-0 group, 34% becomes an item (type 2), and the rest uses row 0. Type 0 picks
         // from row 0 and type 1 from row 1, both weighted; an item always uses kind 0.
@@ -802,7 +802,7 @@ public class GameMain extends GameCanvas implements GameData {
         if (type < 2) {
             kind += weightedPick(GameData.mapData[type]);
         }
-        ScriptObject entry = spawnEffect(tileX, tileY, kind);
+        ScriptObject entry = spawnItem(x, y, kind);
         if (type == 2) {
             ((Actor)entry.behavior).itemIndex = (byte)(40 + randomRange(GameData.itemNames.length));
         }
@@ -1085,7 +1085,7 @@ public class GameMain extends GameCanvas implements GameData {
                         ScriptObject.playSoundId(1, 1);
                         other2.jump(12);
                         showTextFor(otherActor);
-                        spawnEnemy(otherActor.x, otherActor.y, 1);
+                        spawnDrop(otherActor.x, otherActor.y, 1);
                         // The bonus applies when the last enemy falls as part of one chain that
                         // took every other enemy: combo count equals the initial count minus 1.
                         if (--GameMain.enemyCount == 1 && actor.vars[21] == initialEnemyCount - 1) {
@@ -1936,7 +1936,7 @@ public class GameMain extends GameCanvas implements GameData {
         }
         if (endTimer > 1) {
             // The last ten ticks wait until no treasure is left on screen
-            if ((endTimer > 10 || countBosses() == 0) && --endTimer == 1) {
+            if ((endTimer > 10 || countItems() == 0) && --endTimer == 1) {
                 if (gameMode == 0 && Math.abs(level) >= 40) {
                     startFadeIn(7);
                 } else if (gameMode == 1 && (Math.abs(level) & 1) == 0) {
@@ -1960,7 +1960,7 @@ public class GameMain extends GameCanvas implements GameData {
                 if (treasureIndex < (GameData.mapData[0].length - 4) * 6) {
                     ++treasureIndex;
                 }
-                ScriptObject entry = spawnEffect(tx * 1024, 0, 1 + weightedPick(GameData.mapData[0]));
+                ScriptObject entry = spawnItem(tx * 1024, 0, 1 + weightedPick(GameData.mapData[0]));
                 // Treasure starts falling at once by moving its initial vertical value into
                 // vars[1].
                 entry.behavior.vars[1] = entry.behavior.vars[3];
@@ -1996,7 +1996,7 @@ public class GameMain extends GameCanvas implements GameData {
         }
     }
 
-    public static byte[] getCreditLine(int index) {
+    public static byte[] getDialogLine(int index) {
         ScriptObject.skipBlocks(dialogId, index);
         return ScriptObject.buffer;
     }
@@ -2021,7 +2021,7 @@ public class GameMain extends GameCanvas implements GameData {
             keys = 0;
             dialogDone = false;
             dialogCursor = 1;
-            getCreditLine(++dialogLine);
+            getDialogLine(++dialogLine);
             if (ScriptObject.blockSize == 0) {
                 dialogId = 0;
                 return;
@@ -2035,13 +2035,13 @@ public class GameMain extends GameCanvas implements GameData {
         }
         int i = dialogStart;
         while (i < dialogLine) {
-            TextRenderer.drawBytes(getCreditLine(i), x, y, 0, 0);
+            TextRenderer.drawBytes(getDialogLine(i), x, y, 0, 0);
             ++i;
             y += 7;
         }
-        byte[] line = getCreditLine(i);
+        byte[] line = getDialogLine(i);
         // The blinking '_' cursor and the terminator are written straight into the shared script
-        // buffer, which the next getCreditLine call reloads.
+        // buffer, which the next getDialogLine call reloads.
         if (dialogDone && toggle) {
             line[dialogCursor + 1] = 95;
             line[dialogCursor + 2] = 0;
@@ -2057,7 +2057,7 @@ public class GameMain extends GameCanvas implements GameData {
         dialogCursor += (isSkipKey() ? 4 : 1);
         if (dialogCursor >= ScriptObject.blockSize) {
             dialogCursor = ScriptObject.blockSize;
-            getCreditLine(++dialogLine);
+            getDialogLine(++dialogLine);
             if (dialogLine - dialogStart >= lines || ScriptObject.blockSize == 0) {
                 --dialogLine;
                 keys &= ~0x10;
@@ -2068,7 +2068,7 @@ public class GameMain extends GameCanvas implements GameData {
         }
     }
 
-    public static int countBosses() {
+    public static int countItems() {
         int count = 0;
         int i = 0;
         while (i < 44) {
@@ -2246,7 +2246,7 @@ public class GameMain extends GameCanvas implements GameData {
                 if (labItem != null) {
                     labItem.release();
                 }
-                labItem = spawnEnemy(0, 15616, menuSelection == 4 ? 2 : randomRange(3));
+                labItem = spawnDrop(0, 15616, menuSelection == 4 ? 2 : randomRange(3));
                 ScriptObject.dirty = false;
             }
             if (labItem != null) {

@@ -15,14 +15,14 @@ public class WordTest {
     static void pickUp(final int letter) throws Exception {
         Emu.betweenFrames(new Runnable() {
             public void run() {
-                ScriptObject item = GameMain.spawnEnemy(GameMain.player.x, GameMain.player.y, 2);
+                ScriptObject item = GameMain.spawnDrop(GameMain.player.x, GameMain.player.y, 2);
                 ((Actor) item.behavior).itemIndex = (byte) letter;
                 value = item.behavior.vars[10];
             }
         });
         assertTrue(Emu.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return GameMain.countBosses() == 0;
+                return GameMain.countItems() == 0;
             }
         }, 5000));
     }
