@@ -63,7 +63,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     }
 
     public static void startGame() {
-        GameMain.startGame2();
+        GameMain.prepareGame();
         running = true;
         paused = false;
     }

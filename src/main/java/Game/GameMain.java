@@ -54,7 +54,7 @@ public class GameMain extends GameCanvas implements GameData {
     public static int manyFlyLevel;
     public static int biagraLevel;
     public static int resetCooldown;
-    public static int playerAnimPos;
+    public static int walkSpeed;
     public static int animMsgId;
     public static int itemPtrBase;
     public static byte[] passwordBuffer = new byte[8];
@@ -260,7 +260,7 @@ public class GameMain extends GameCanvas implements GameData {
         loadSettings();
     }
 
-    public static void startGame2() {
+    public static void prepareGame() {
         initResources();
         ScriptObject.init();
         animMsgId = ScriptObject.idOf("anim_msg");
@@ -857,9 +857,9 @@ public class GameMain extends GameCanvas implements GameData {
             if (grounded && boss.vars[1] > 0) {
                 return 3;
             }
-            int vy = boss.vars[0];
-            if (boss.tileX < 3 && vy < 0 || boss.tileX >= tileMap.width - 3 && vy > 0) {
-                boss.vars[0] = -vy;
+            int vx = boss.vars[0];
+            if (boss.tileX < 3 && vx < 0 || boss.tileX >= tileMap.width - 3 && vx > 0) {
+                boss.vars[0] = -vx;
                 return -1;
             }
             if (boss.state == 3 && grounded) {
@@ -1017,11 +1017,11 @@ public class GameMain extends GameCanvas implements GameData {
 
     public static void updateEnemy(ScriptObject entry) {
         Actor actor = (Actor)entry.behavior;
-        int dummy = 0;
+        int blowing = 0;
         int ignored = 0;
-        int lengthSlot = actor.vars[24];
+        int sizeUnit = actor.vars[24];
         if (actor.state == 11) {
-            int other;
+            int passes;
             if (bossEntry != null && boss.active) {
                 ignored = (actor.vars[25] & 4) != 0 ? 1 : 0;
                 if (ignored != 0) {
@@ -1037,13 +1037,13 @@ public class GameMain extends GameCanvas implements GameData {
                         boss.vars[10] = GameMain.level / 10 * 500;
                         showTextFor(boss);
                         int index = firstEnemyIndex;
-                        ScriptObject other2;
+                        ScriptObject minion;
                         while (index < enemyEndIndex) {
-                            other2 = ScriptObject.objects[index];
-                            if (other2.behavior.active) {
-                                other2.behavior.vars[10] = 30;
-                                other2.jump(13);
-                                showTextFor((Actor)other2.behavior);
+                            minion = ScriptObject.objects[index];
+                            if (minion.behavior.active) {
+                                minion.behavior.vars[10] = 30;
+                                minion.jump(13);
+                                showTextFor((Actor)minion.behavior);
                             }
                             ++index;
                         }
@@ -1063,19 +1063,19 @@ public class GameMain extends GameCanvas implements GameData {
                 // the flying one. Two flying enemies cancel each other out. A hit enemy gets 25
                 // shifted by the combo count (25, 50, 100, ...) and moves down to the flyer's row,
                 // so it no longer matches on the next pass.
-                for (other = GameMain.enemyCount; --other > 0; ) {
-                    ScriptObject other2 = findEnemyNear(actor);
-                    if (other2 == null) break;
-                    Actor otherActor = (Actor)other2.behavior;
+                for (passes = enemyCount; --passes > 0; ) {
+                    ScriptObject target = findEnemyNear(actor);
+                    if (target == null) break;
+                    Actor otherActor = (Actor)target.behavior;
                     if (otherActor.state == 11) {
-                        other2.jump(13);
+                        target.jump(13);
                         entry.jump(13);
                         showTextFor(otherActor);
                         showTextFor(actor);
                         GameMain.enemyCount -= 2;
                         return;
                     }
-                    if (otherActor.state < 11 && other2 != GameMain.prevTarget) {
+                    if (otherActor.state < 11 && target != prevTarget) {
                         if (otherActor.vars[25] == 2) {
                             actor.facingRight = !actor.facingRight;
                             return;
@@ -1083,7 +1083,7 @@ public class GameMain extends GameCanvas implements GameData {
                         otherActor.vars[10] = 25 << actor.vars[21];
                         ++actor.vars[21];
                         ScriptObject.playSoundId(1, 1);
-                        other2.jump(12);
+                        target.jump(12);
                         showTextFor(otherActor);
                         spawnDrop(otherActor.x, otherActor.y, 1);
                         // The bonus applies when the last enemy falls as part of one chain that
@@ -1166,10 +1166,10 @@ public class GameMain extends GameCanvas implements GameData {
                             setPlayerAction(3);
                         } else if (actor.state == 10 && (GameMain.prevTarget == entry || GameMain.prevTarget == null)) {
                             // vars[30] is the inflation amount. Below twice the size unit
-                            // (lengthSlot) the enemy is only held. A held enemy already past that
+                            // (sizeUnit) the enemy is only held. A held enemy already past that
                             // amount and within 4 units is kicked: it goes to state 11 (flying)
                             // facing the player's direction with fresh bounce counters.
-                            if (actor.vars[30] < lengthSlot * 2 || dist > 4) {
+                            if (actor.vars[30] < sizeUnit * 2 || dist > 4) {
                                 playerEntry.jump(10);
                                 attackPhase = 2;
                                 chargeLength = dist + 8;
@@ -1187,12 +1187,12 @@ public class GameMain extends GameCanvas implements GameData {
                             return;
                         }
                     } else if (player.state == 10 && prevTarget == entry && actor.state == 10) {
-                        dummy = 1;
+                        blowing = 1;
                         // Each tick of blowing adds 192 plus 128 per ÇOK ÜFLE level. Past four
                         // size units the enemy pops and counts as defeated.
                         actor.vars[30] += 192 + 128 * manyFlyLevel;
                         actor.vars[27] = 3840;
-                        if (actor.vars[30] > lengthSlot * 4 - 2) {
+                        if (actor.vars[30] > sizeUnit * 4 - 2) {
                             --GameMain.enemyCount;
                             entry.jump(13);
                             showTextAt(actor);
@@ -1204,7 +1204,7 @@ public class GameMain extends GameCanvas implements GameData {
                 }
             }
         }
-        actor.landed = actor.vars[30] > 0 && actor.vars[30] < lengthSlot * 2;
+        actor.landed = actor.vars[30] > 0 && actor.vars[30] < sizeUnit * 2;
         if (actor.state == 10) {
             actor.vars[0] = 0;
             actor.vars[2] = 0;
@@ -1223,14 +1223,14 @@ public class GameMain extends GameCanvas implements GameData {
             }
             // Over three size units an enemy wobbles from side to side with toggle. Kind-2 enemies
             // are capped at that amount instead.
-            if (actor.vars[30] > lengthSlot * 3) {
+            if (actor.vars[30] > sizeUnit * 3) {
                 if (actor.vars[25] == 2) {
-                    actor.vars[30] = lengthSlot * 3;
+                    actor.vars[30] = sizeUnit * 3;
                 } else {
                     actor.x += toggle ? -256 : 256;
                 }
             }
-            if (dummy == 0) {
+            if (blowing == 0) {
                 // vars[27] holds the time before deflation, reset to 3840 by each hit. It falls by
                 // 96 per tick, so 40 ticks pass before the enemy starts shrinking by 96 per tick.
                 // Below zero the enemy recovers.
@@ -1246,7 +1246,7 @@ public class GameMain extends GameCanvas implements GameData {
             }
             actor.frameIndex = 0;
             // The animation frame is the inflation divided by the size unit, from 0 up to about 4.
-            actor.frame = (byte)(actor.vars[30] / lengthSlot);
+            actor.frame = (byte)(actor.vars[30] / sizeUnit);
             return;
         }
         tryAttack(actor);
@@ -1607,16 +1607,16 @@ public class GameMain extends GameCanvas implements GameData {
                         actor.facingRight = (actor.moveFlags & 1) != 0;
                         if (actor.state != 4 || wasRight != actor.facingRight) {
                             entry.jump(4);
-                            playerAnimPos = 96;
+                            walkSpeed = 96;
                         }
                         // Walking speed ramps up by 128 per tick from 96 to 408 plus 224 per
                         // BIAGRA level.
-                        int maxPos = 8 * (51 + biagraLevel * 28);
-                        actor.vars[0] = playerAnimPos;
-                        if (playerAnimPos < maxPos) {
-                            playerAnimPos += 128;
+                        int maxSpeed = 8 * (51 + biagraLevel * 28);
+                        actor.vars[0] = walkSpeed;
+                        if (walkSpeed < maxSpeed) {
+                            walkSpeed += 128;
                         } else {
-                            playerAnimPos = maxPos;
+                            walkSpeed = maxSpeed;
                         }
                     } else if ((actor.moveFlags & 1) != 0) {
                         if (!actor.facingRight) {
@@ -1645,8 +1645,8 @@ public class GameMain extends GameCanvas implements GameData {
 
     public static void loadLevelMap() {
         loadMap();
-        int base = 0;
-        int animId = ScriptObject.idOf("mob_list");
+        int usedKinds = 0;
+        int mobList = ScriptObject.idOf("mob_list");
         int placed = 0;
         int spacing = (random.nextInt() & 3) + 4;
         int lastPlaced = 0;
@@ -1684,17 +1684,17 @@ public class GameMain extends GameCanvas implements GameData {
                         kind = randomRange(12);
                     }
                     // At most two different enemy kinds per level
-                    if ((base & 1 << kind) == 0) {
+                    if ((usedKinds & 1 << kind) == 0) {
                         if (placed >= 2) {
                             kind = lastPlaced;
                         } else {
-                            base |= 1 << kind;
+                            usedKinds |= 1 << kind;
                             ++placed;
                             lastPlaced = kind;
                         }
                     }
                     ScriptObject.registers[0] = 0;
-                    ScriptObject entry = ScriptObject.allocate(ScriptObject.data[animId + kind]);
+                    ScriptObject entry = ScriptObject.allocate(ScriptObject.data[mobList + kind]);
                     entry.start(0);
                     entry.start(2);
                     setPosition(entry.behavior, x, y);
@@ -2434,28 +2434,28 @@ public class GameMain extends GameCanvas implements GameData {
     }
 
     public static void saveGame() {
-        ByteArrayOutputStream stream = new ByteArrayOutputStream(32);
-        DataOutputStream stream1 = new DataOutputStream(stream);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream(32);
+        DataOutputStream out = new DataOutputStream(bytes);
         try {
-            stream1.writeByte(-2);
-            stream1.writeByte(hakCount);
-            stream1.writeByte(GameMain.longerLevel);
-            stream1.writeByte(GameMain.manyFlyLevel);
-            stream1.writeByte(GameMain.biagraLevel);
-            stream1.writeShort(level);
-            stream1.writeInt(GameMain.score);
-            stream1.write(GameMain.passwordBuffer);
-            stream1.flush();
-            byte[] bs = stream.toByteArray();
+            out.writeByte(-2);
+            out.writeByte(hakCount);
+            out.writeByte(longerLevel);
+            out.writeByte(manyFlyLevel);
+            out.writeByte(biagraLevel);
+            out.writeShort(level);
+            out.writeInt(score);
+            out.write(passwordBuffer);
+            out.flush();
+            byte[] bs = bytes.toByteArray();
             // Each mode has its own 32-byte slot in recordData at offset gameMode * 32. The record
             // is a -2 marker byte, four bytes, a short level, an int score and four password
             // bytes.
-            System.arraycopy(bs, 0, recordData, GameMain.gameMode * 64 / 2, bs.length);
-            stream.close();
+            System.arraycopy(bs, 0, recordData, gameMode * 64 / 2, bs.length);
+            bytes.close();
             saveData();
-            if (GameMain.gameMode == 0) {
+            if (gameMode == 0) {
                 message = "OYUN KAYDEDİLDİ!";
-                GameMain.messageTimer = 20;
+                messageTimer = 20;
             }
         } catch (Exception ex) {
         }
@@ -2463,22 +2463,22 @@ public class GameMain extends GameCanvas implements GameData {
 
     public static boolean loadGame() {
         loadSettings();
-        ByteArrayInputStream stream = new ByteArrayInputStream(recordData, gameMode * 64 / 2, 32);
-        DataInputStream stream1 = new DataInputStream(stream);
+        ByteArrayInputStream bytes = new ByteArrayInputStream(recordData, gameMode * 64 / 2, 32);
+        DataInputStream in = new DataInputStream(bytes);
         tutorialStep = 0;
         tutorialNext = false;
         try {
-            if (stream1.readByte() == -2) {
-                hakCount = stream1.readByte();
-                longerLevel = stream1.readByte();
-                manyFlyLevel = stream1.readByte();
-                biagraLevel = stream1.readByte();
-                level = stream1.readShort();
-                score = stream1.readInt();
-                stream1.read(GameMain.passwordBuffer);
+            if (in.readByte() == -2) {
+                hakCount = in.readByte();
+                longerLevel = in.readByte();
+                manyFlyLevel = in.readByte();
+                biagraLevel = in.readByte();
+                level = in.readShort();
+                score = in.readInt();
+                in.read(passwordBuffer);
                 // Story mode keeps only the level from the save; lives, score, upgrades and the
                 // password go back to the starting values.
-                if (GameMain.gameMode == 0) {
+                if (gameMode == 0) {
                     int savedLevel = level;
                     resetProgress();
                     level = savedLevel;

@@ -128,7 +128,7 @@ public class TileMap extends Behavior {
             width = this.width;
         }
 
-        final int startX2 = startX;
+        final int rowStartX = startX;
         for (; i < this.height; startY += assets.tileHeight, i++) {
 
             for (int x = j; x < width; startX += assets.tileWidth, x++) {
@@ -141,7 +141,7 @@ public class TileMap extends Behavior {
                 }
             }
 
-            startX = startX2;
+            startX = rowStartX;
         }
     }
 
