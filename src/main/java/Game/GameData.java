@@ -10,7 +10,7 @@ public interface GameData {
     /**
      * Rows differ in length, so an index into a row must stay within that row's own size.
      */
-    public static final short[][] mapData = {
+    public static final short[][] dropWeights = {
         {250, 250, 180, 120, 90, 60, 48, 5},
         {320, 320, 320, 40}
     };
@@ -33,13 +33,13 @@ public interface GameData {
     /**
      * Every row has six entries, and -1 appears as a value, so readers must handle it.
      */
-    public static final short[][] stats = {
+    public static final short[][] labPrices = {
         {1000, 1000, 1000, -1, 250, 400},
         {1500, 1500, 1500, -1, 250, 400},
         {3000, 3000, 3000, -1, 250, 400},
         {-1, -1, -1, -1, 250, 400}
     };
-    static final String[] slotNames = {
+    static final String[] soundLabels = {
         "SES KAPALI", "SES A\u00c7IK"
     };
 }

@@ -120,8 +120,8 @@ public class GameMain extends GameCanvas implements GameData {
     public static final String[] newGameLabels = {"YENİ OYUN", "DEVAM ET", "GERİ"};
     public static final String[] labLabels = {"YENİ OYUN", "DEVAM ET", "LABORATUAR", "GERİ"};
     public static final String[][] menuLabelSets = {menuLabels, newGameLabels, labLabels};
-    public static final String harfLabel = "HARF " + GameData.stats[0][4] + ' ';
-    public static final String rasgeleLabel = "RASGELE " + GameData.stats[0][5] + ' ';
+    public static final String harfLabel = "HARF " + GameData.labPrices[0][4] + ' ';
+    public static final String rasgeleLabel = "RASGELE " + GameData.labPrices[0][5] + ' ';
     public static String[] labRowTexts = new String[]{"DEVAM ET", null, null, null, harfLabel + "  ", rasgeleLabel + "  "};
     public static boolean labTextsDirty;
     public static String[] pauseMenuLabels = {"DEVAM ET", null, "ÇIKIŞ"};
@@ -796,11 +796,11 @@ public class GameMain extends GameCanvas implements GameData {
                     type = 0;
                 }
             } else {
-                kind = GameData.mapData[0].length + 1;
+                kind = GameData.dropWeights[0].length + 1;
             }
         }
         if (type < 2) {
-            kind += weightedPick(GameData.mapData[type]);
+            kind += weightedPick(GameData.dropWeights[type]);
         }
         ScriptObject entry = spawnItem(x, y, kind);
         if (type == 2) {
@@ -1957,10 +1957,10 @@ public class GameMain extends GameCanvas implements GameData {
             }
             if (treasureTimer > treasureDelay) {
                 int tx = randomRange(2, tileMap.width - 3);
-                if (treasureIndex < (GameData.mapData[0].length - 4) * 6) {
+                if (treasureIndex < (GameData.dropWeights[0].length - 4) * 6) {
                     ++treasureIndex;
                 }
-                ScriptObject entry = spawnItem(tx * 1024, 0, 1 + weightedPick(GameData.mapData[0]));
+                ScriptObject entry = spawnItem(tx * 1024, 0, 1 + weightedPick(GameData.dropWeights[0]));
                 // Treasure starts falling at once by moving its initial vertical value into
                 // vars[1].
                 entry.behavior.vars[1] = entry.behavior.vars[3];
@@ -2097,7 +2097,7 @@ public class GameMain extends GameCanvas implements GameData {
         if (!screenReady[2]) {
             initTitle();
         }
-        menuLabels[3] = GameData.slotNames[settings[0]];
+        menuLabels[3] = GameData.soundLabels[settings[0]];
         titleImage.draw(0, 8, 0);
         if (titleActive) {
             if (blink) {
@@ -2175,7 +2175,7 @@ public class GameMain extends GameCanvas implements GameData {
     }
     
     public static String getLabelSuffix(int index) {
-        short value = GameData.stats[index][0];
+        short value = GameData.labPrices[index][0];
         if (value > 0) {
             return " " + value;
         }
@@ -2219,16 +2219,16 @@ public class GameMain extends GameCanvas implements GameData {
                 value = -1;
                 break;
             case 1:
-                value = GameData.stats[biagraLevel][0];
+                value = GameData.labPrices[biagraLevel][0];
                 break;
             case 2:
-                value = GameData.stats[longerLevel][0];
+                value = GameData.labPrices[longerLevel][0];
                 break;
             case 3:
-                value = GameData.stats[manyFlyLevel][0];
+                value = GameData.labPrices[manyFlyLevel][0];
                 break;
             default:
-                value = GameData.stats[0][menuSelection];
+                value = GameData.labPrices[0][menuSelection];
                 break;
         }
         if (labTextsDirty) {
@@ -2327,7 +2327,7 @@ public class GameMain extends GameCanvas implements GameData {
         if (fadeDirection > 0) {
             return;
         }
-        pauseMenuLabels[1] = GameData.slotNames[settings[0]];
+        pauseMenuLabels[1] = GameData.soundLabels[settings[0]];
         switch (drawMenu(pauseMenuLabels, 64, 32, true)) {
             case -1: {
                 return;
