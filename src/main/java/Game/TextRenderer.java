@@ -85,20 +85,20 @@ public class TextRenderer {
         }
     }
 
-    public static void drawBytes(byte[] bytes, int destX, int destY, int anchor, int align) {
+    public static void drawBytes(byte[] bytes, int destX, int destY, int style, int align) {
         setTextBytes(bytes);
-        drawBuffer(destX, destY, anchor, align);
+        drawBuffer(destX, destY, style, align);
     }
 
-    public static void drawString(String str, int destX, int destY, int anchor, int align) {
+    public static void drawString(String str, int destX, int destY, int style, int align) {
         setText(str);
-        drawBuffer(destX, destY, anchor, align);
+        drawBuffer(destX, destY, style, align);
     }
 
-    public static void drawBuffer(int destX, int destY, int anchor, int align) {
+    public static void drawBuffer(int destX, int destY, int style, int align) {
 
         int len = getLength();
-        anchor *= 6;
+        style *= 6;
         if ((align & Assets.ANCHOR_RIGHT) > 0) {
             destX -= len * 6;
         } else if ((align & Assets.ANCHOR_CENTER_X) > 0) {
@@ -130,7 +130,7 @@ public class TextRenderer {
             } else {
                 index = glyphIndex(c);
                 if (index > 0) {
-                    fontSheet.drawRegion(destX, destY, anchor, 8 * (index - 1), 6, 8);
+                    fontSheet.drawRegion(destX, destY, style, 8 * (index - 1), 6, 8);
                 }
 
                 destX += 6;
