@@ -65,7 +65,7 @@ public class Assets {
 
             // A positive paletteId loads a shared palette into decodeBuf first. The embedded
             // palette is then skipped, at 2 bytes per entry.
-            loadBuffer(paletteId);
+            loadPalette(paletteId);
 
             ScriptObject.openResource(indexMap[resId + 1]);
 
@@ -109,14 +109,14 @@ public class Assets {
      * byte length, so a length of 64 gives 32 colours. Ids of 0 or less return false without
      * reading.
      */
-    private static boolean loadBuffer(int bufId) {
-        if (bufId <= 0) {
+    private static boolean loadPalette(int paletteId) {
+        if (paletteId <= 0) {
             return false;
         }
-        int bufSize = indexMap[bufId + 1] / 2;
+        int paletteSize = indexMap[paletteId + 1] / 2;
         ScriptObject.openResource(0);
-        ScriptObject.skipBytes(indexMap[bufId]);
-        for (int i = 0; i < bufSize; i++) {
+        ScriptObject.skipBytes(indexMap[paletteId]);
+        for (int i = 0; i < paletteSize; i++) {
             decodeBuf[i] = ScriptObject.readShort();
         }
         ScriptObject.closeStream();
@@ -134,7 +134,7 @@ public class Assets {
             s.image = null;
             s.frames = null;
             s.frameOffsets = null;
-            loadBuffer(paletteId);
+            loadPalette(paletteId);
 
             ScriptObject.openResource(indexMap[resId + 1]);
 
@@ -143,11 +143,11 @@ public class Assets {
             int bufLen = ScriptObject.readInt();
             int imgDataSize = ScriptObject.readInt();
             int idx = ScriptObject.readInt();
-            int frameDataSize = ScriptObject.readInt();
+            int frameTableEnd = ScriptObject.readInt();
             ScriptObject.readInt();
 
             // Each frame record is 8 bytes, so a table from 20 to 100 holds 10 frames.
-            int frameCount = (frameDataSize - idx) / 8;
+            int frameCount = (frameTableEnd - idx) / 8;
 
             if (paletteId > 0) {
                 ScriptObject.skipBytes(bufLen * 2);
