@@ -27,8 +27,8 @@ public class Actor extends Behavior {
         }
         // scale the world position to the screen and apply scrolling
         int x = ((this.x >> 7) * 96 >> 7) - cameraX;
-        // World units are divided by 128 and then scaled by 96/128. For example, posX 25600 gives
-        // 200, then 150, before scrollX is subtracted.
+        // World units are divided by 128 and then scaled by 96/128. For example, x 25600 gives
+        // 200, then 150, before cameraX is subtracted.
         int y = ((this.y >> 7) * 96 >> 7) - cameraY;
         // Type 2 draws the label as text instead of a sprite frame.
         if (animType == 2) {
@@ -113,8 +113,8 @@ public class Actor extends Behavior {
             frameTimer--;
         }
         if (moving) {
-            // data[2] and data[3] are added to data[0] and data[1] first, so the new speed already
-            // moves the actor this tick. flipped mirrors the horizontal step.
+            // vars[2] and vars[3] are added to vars[0] and vars[1] first, so the new speed already
+            // moves the actor this tick. facingRight mirrors the horizontal step.
             vars[0] += vars[2];
             vars[1] += vars[3];
             x += facingRight ? -vars[0] : vars[0];

@@ -811,8 +811,8 @@ public class GameMain extends GameCanvas implements GameData {
 
     public static void updateBoss() {
         if (boss.vars[23] > 0) {
-            // While the boss hit timer runs, timerDone flickers with toggle, and it is true only
-            // on the tick the count reaches zero; no decisions are made during this time.
+            // While the boss hit timer runs, boss.enabled flickers with toggle, and it is set for
+            // good on the tick the count reaches zero; no decisions are made during this time.
             boss.enabled = --boss.vars[23] == 0 ? true : toggle;
             return;
         }

@@ -299,7 +299,7 @@ public class ScriptObject {
                     actor.frameDelay = (byte) modifier;
                     break;
 
-                case 9: // Set animation
+                case 9: // Set anchor
                     actor.anchor = (byte) modifier;
                     break;
 
