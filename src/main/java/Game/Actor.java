@@ -75,8 +75,8 @@ public class Actor extends Behavior {
      * cast keeps the sign.
      */
     public byte getFrameValue(int index) {
-        short att = frameTable[pathOffset + index / 2];
-        return (byte) ((index & 1) == 0 ? att : att >> 8);
+        short pair = frameTable[pathOffset + index / 2];
+        return (byte) ((index & 1) == 0 ? pair : pair >> 8);
     }
 
     /**

@@ -2196,7 +2196,7 @@ public class GameMain extends GameCanvas implements GameData {
     public static void updateLabLine(int row) {
         Actor actor = (Actor)labItem.behavior;
         actor.refresh();
-        byte unit = actor.itemIndex;
+        byte icon = actor.itemIndex;
         String label;
         if (row == 4) {
             label = harfLabel;
@@ -2205,7 +2205,7 @@ public class GameMain extends GameCanvas implements GameData {
             label = rasgeleLabel;
             labRowTexts[4] = harfLabel + "  ";
         }
-        labRowTexts[row] = label + (unit < 10 ? ("~0" + unit) : "~" + unit);
+        labRowTexts[row] = label + (icon < 10 ? ("~0" + icon) : "~" + icon);
     }
 
     public static void runLab() {

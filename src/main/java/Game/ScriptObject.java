@@ -48,9 +48,6 @@ public class ScriptObject {
         for (int i = 0; i < MAX_OBJECTS; i++) {
             objects[i] = new ScriptObject();
         }
-        count = 0;
-        lastSound = -1;
-        sounds = new Sound[MAX_SOUNDS];
     }
 
     public void setZOrder(int z) {
